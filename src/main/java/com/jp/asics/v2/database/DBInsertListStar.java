@@ -1,0 +1,6 @@
+package com.jp.asics.v2.database;
+
+/**
+ * Has no fields or methods.
+ */
+public class DBInsertListStar {}

@@ -1,0 +1,46 @@
+package com.jp.asics.v2.task;
+
+import android.content.Context;
+
+import com.jp.asics.v2.item.ByteDownload;
+
+import java.util.HashMap;
+
+/**
+ * Fetches the given URL with no parameters and wraps the whole response body, unchanged, in a
+ * ByteDownload.
+ */
+public class TaskGetDownload extends TaskBaseDownload<ByteDownload>{
+
+	Context context;
+	String url;
+
+	public TaskGetDownload(Context _context,String _url) {
+		super(_context);
+		context = _context;
+		url = _url;
+	}
+
+	@Override
+	protected String getBaseURL() {
+		return url;
+	}
+
+	@Override
+	protected ByteDownload genDataFromBytes(byte[] bytes) {
+
+		ByteDownload item = new ByteDownload(bytes);
+		return item;
+	}
+
+	@Override
+	protected void genParams(HashMap<String, String> params) {
+
+	}
+
+	@Override
+	protected int getMethod() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.jp.asics.v2.task;
+
+import android.content.Context;
+
+import com.jp.asics.v2.item.ItemDownloadList;
+import com.jp.asics.v2.utils.Utils;
+
+import java.util.HashMap;
+
+/**
+ * Requests a fixed JSON download list with no parameters. Parsing of the body is left entirely to
+ * Utils.genItemDownloadListFromJSON.
+ */
+public class TaskGetItemDownloadList extends TaskBase<ItemDownloadList>{
+
+	Context context;
+
+	public TaskGetItemDownloadList(Context mContext) {
+		super(mContext);
+		context = mContext;
+	}
+
+	@Override
+	protected String getBaseURL() {
+		String base = "http://retail01.store.example/app/download/json_download_list.json";
+		return base;
+	}
+
+	@Override
+	protected ItemDownloadList genDataFromJSON(String string) {
+		ItemDownloadList item = Utils.genItemDownloadListFromJSON(string);
+		return item;
+	}
+
+	@Override
+	protected void genParams(HashMap<String, String> params) {
+
+	}
+
+	@Override
+	protected int getMethod() {
+		return 0;
+	}
+
+}
