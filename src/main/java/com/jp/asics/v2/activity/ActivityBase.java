@@ -105,6 +105,7 @@ public abstract class ActivityBase extends FragmentActivity {
 				mCurrentContentLoading = getString(R.string.loading_data);
 			}
 			bundle.putString("CONTENT DIALOG", mCurrentContentLoading);
+			bundle.putBoolean(DialogLoading.HAS_CONTENT, true);
 			dialogLoading.setArguments(bundle);
 			dialogLoading.show(getSupportFragmentManager(), "DialogLoadingData");
 		}
