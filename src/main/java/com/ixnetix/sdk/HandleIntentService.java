@@ -379,7 +379,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 
 			NotificationManager notificationManager =
 					(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(id, builder.build());
+			notificationManager.notify(id, builder.getNotification());
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {

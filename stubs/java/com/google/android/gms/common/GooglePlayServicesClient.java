@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' GooglePlayServicesClient; not the real library.
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+public interface GooglePlayServicesClient {
+
+    interface ConnectionCallbacks {
+
+        void onConnected(Bundle connectionHint);
+
+        void onDisconnected();
+    }
+
+    interface OnConnectionFailedListener {
+
+        void onConnectionFailed(ConnectionResult result);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' CameraPosition; not the real library. Where the stand-in map is centred, and
+// its zoom.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
