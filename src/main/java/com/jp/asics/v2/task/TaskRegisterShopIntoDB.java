@@ -24,7 +24,7 @@ public class TaskRegisterShopIntoDB extends
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("shop_id", item[0].getShopID());
-        contentValues.put("main_shop", item[0].getIsRegister());
+        contentValues.put("main_shop", item[0].getIsMainShop());
         // The insert result is ignored, so the task always returns true.
         db.insert("TABLE_MY_SHOP", null, contentValues);
 
