@@ -45,6 +45,10 @@ public class BookmarkActivity extends Activity implements View.OnClickListener{
 		
 		tabbar = new TabbarView();
 		tabbar.setDelegateActivity(this);
+		listView = (ListView) findViewById(android.R.id.list);
+		noneView = (TextView) findViewById(android.R.id.empty);
+		editView = (ImageView) findViewById(R.id.btn_edit);
+		cancelView = (ImageView) findViewById(R.id.btn_close);
 		
 		editView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
@@ -154,6 +158,12 @@ public class BookmarkActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.tabbar_bookmark:
 			tabbar.selectTabWithIndex(4);
+			break;
+		case R.id.btn_edit:
+			edit_delete();
+			break;
+		case R.id.btn_close:
+			cancel_delete();
 			break;
 		
 		default:

@@ -42,6 +42,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_material_detail);
         tabbar = new TabbarView();
         tabbar.setDelegateActivity(this);
+        webView = (WebView) findViewById(R.id.web_view);
         //引数の受け渡し
         Intent intent = getIntent();
         String uri = intent.getStringExtra("url");

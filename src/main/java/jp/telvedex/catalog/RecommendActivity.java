@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
+
+import java.util.Arrays;
 
 public class RecommendActivity extends Activity implements View.OnClickListener {
 	
@@ -57,6 +60,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		tabbar.setDelegateActivity(this);
 		
 		imageView = new ImageView[6];
+		noneView = (TextView) findViewById(android.R.id.empty);
+		scrollView = (ScrollView) findViewById(R.id.container_item);
+		scrollLayout = (LinearLayout) scrollView.getChildAt(0);
+		ViewGroup bar = (ViewGroup) findViewById(R.id.linkbar);
+		for (int i = 0; i < imageView.length; i++) {
+			imageView[i] = (ImageView) bar.getChildAt(i);
+		}
 		
 		String catalogID = "c1";
 		AssetManager as = this.getResources().getAssets();
@@ -152,6 +162,9 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.tabbar_bookmark:
 			tabbar.selectTabWithIndex(4);
+			break;
+		default:
+			scrollToBannerS(Arrays.asList(imageView).indexOf(v));
 			break;
 		}
 	}

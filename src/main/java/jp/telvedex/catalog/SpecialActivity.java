@@ -32,6 +32,7 @@ public class SpecialActivity  extends Activity implements View.OnClickListener  
     	// タブバーの処理
     	tabbar = new TabbarView();
     	tabbar.setDelegateActivity(this);
+    	webView = (WebView) findViewById(R.id.web_view);
    	
     	// オンラインのコンテンツ呼び出し
     	load();

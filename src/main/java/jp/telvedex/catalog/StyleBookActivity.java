@@ -51,7 +51,7 @@ public class StyleBookActivity extends Activity  implements StyleBookAdapter.Ite
     	String catalogID = "c1";
         AssetManager as = getResources().getAssets();
         String mode = "style";
-        PersonManager pm = new PersonManager(catalogID, as, mode, "");
+        PersonManager pm = new PersonManager(getFilesDir().getPath() + "/current", as, mode, "coordinate");
         
         //メインデータ用マネージャー        
         mlm = new MaterialListManager(catalogID, as);

@@ -17,7 +17,7 @@ public class TabbarView {
 		Intent intent = null;
 		//ホームのときはFLG設定
 		if(index == ViewStatusHome) {
-			intent = new Intent(delegateActivity,MainActivity.class);
+			intent = new Intent().setClassName(delegateActivity, "com.jp.asics.v2.activity.ActivityHome_V2");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("mode", true);
 		}
