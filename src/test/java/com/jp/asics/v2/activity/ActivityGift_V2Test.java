@@ -1,0 +1,146 @@
+package com.jp.asics.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jp.asics.v2.dialog.DialogConfirm_V2;
+import com.jp.asics.v2.dialog.DialogPassCode_V2;
+import com.jp.asics.v2.dialog.DialogRegisterShop;
+import com.jp.asics.v2.task.TaskLoadMasterData;
+import com.jp.asics.v2.utils.FileUtils;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import jp.telvedex.catalog.R;
+import jp.telvedex.catalog.StubServerProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The coupon page: which coupons the server has, and using one in a shop by its pass code. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGift_V2Test {
+    private static final int[] KEYS = { R.id.btn_num_0, R.id.btn_num_1, R.id.btn_num_2, R.id.btn_num_3,
+            R.id.btn_num_4, R.id.btn_num_5, R.id.btn_num_6, R.id.btn_num_7, R.id.btn_num_8, R.id.btn_num_9 };
+
+    @Test
+    public void couponIsActiveThenUsedInTheShopWhoseCodeIsEntered() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
+        ActivityGift_V2 activity = start();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view_gift));
+        // the server holds coupon 4 of type 5, newer than the none used here
+        assertEquals("javascript:activeCoupon5();", web.getLastLoadedUrl());
+
+        bridge(web, "onCoupon5Click", "");
+        type(activity, "99999");
+        DialogRegisterShop refused = await(activity, DialogRegisterShop.class);
+        assertTrue(((TextView) refused.getView().findViewById(R.id.txt_content)).getText().length() > 0);
+        refused.getView().findViewById(R.id.container_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(activity, "12345");
+        DialogConfirm_V2 confirm = await(activity, DialogConfirm_V2.class);
+        String question = ((TextView) confirm.getView().findViewById(R.id.txt_content)).getText().toString();
+        assertTrue(question, question.contains("ウォーキングストア 銀座"));
+        confirm.getView().findViewById(R.id.btn_positive).performClick();
+        assertEquals("javascript:isUsedCoupon5();", web.getLastLoadedUrl());
+        assertEquals(4, activity.getSharedPreferences("com.jp.asics.v2", Context.MODE_PRIVATE)
+                .getInt("LOCAL ID COUPON TYPE 5", 0));
+        await(() -> StubServerProcess.log().contains("https://retail01.example/app/public/coupon/action?data=")
+                && StubServerProcess.log().contains("{\"data\":{\"coupon_id\":4,\"coupon_type\":5,\"pass_code\":\"12345\"}} -> 200"));
+
+        ShadowWebView again = shadowOf((WebView) start().findViewById(R.id.web_view_gift));
+        assertEquals("javascript:isUsedCoupon5();", again.getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlineCouponOpensOnlyWebLinksInTheBrowser() throws Exception {
+        ActivityGift_V2 activity = Robolectric.buildActivity(ActivityGift_V2.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view_gift));
+        bridge(web, "onCouponOnline", "mailto:shop@store.example");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        bridge(web, "onCouponOnline", "https://www.store.example/coupon");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://www.store.example/coupon"), intent.getData());
+    }
+
+    /** The bundled shops, put in the database as Home does on first start. */
+    private static void loadShops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FileUtils.doCopyAssets(app, "first_files", "current");
+        final boolean[] done = new boolean[2];
+        TaskLoadMasterData task = new TaskLoadMasterData(app);
+        task.setOnLoadMasterDataListener(new TaskLoadMasterData.OnLoadMasterDataListener() {
+            @Override
+            public void onFinish(boolean finish) {
+                done[0] = true;
+                done[1] = finish;
+            }
+        });
+        task.loadMasterData();
+        await(() -> done[0]);
+        assertTrue(done[1]);
+    }
+
+    /** Opens the page and lets it finish loading, which starts the coupon check. */
+    private static ActivityGift_V2 start() throws Exception {
+        ActivityGift_V2 activity = Robolectric.buildActivity(ActivityGift_V2.class).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view_gift);
+        final ShadowWebView web = shadowOf(webView);
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+        await(() -> web.getLastLoadedUrl().startsWith("javascript:"));
+        return activity;
+    }
+
+    /** Calls the page's bridge as its script would. */
+    private static void bridge(ShadowWebView web, String name, String arg) throws Exception {
+        Object bridge = web.getJavascriptInterface("Android");
+        Method method = bridge.getClass().getMethod(name, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, arg);
+    }
+
+    /** Presses the digits on the keypad that is showing. */
+    private static void type(ActivityGift_V2 activity, String code) throws Exception {
+        DialogPassCode_V2 keypad = await(activity, DialogPassCode_V2.class);
+        for (char digit : code.toCharArray()) {
+            keypad.getView().findViewById(KEYS[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(keypad, activity.getSupportFragmentManager().findFragmentByTag(DialogPassCode_V2.class.getName()));
+    }
+
+    private static <T extends Fragment> T await(final ActivityGift_V2 activity, final Class<T> type) throws Exception {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
