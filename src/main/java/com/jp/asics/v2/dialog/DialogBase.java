@@ -44,6 +44,17 @@ public abstract class DialogBase extends DialogFragment {
 		return rootView;
 	}
 
+	/**
+	 * Dismissing a dialog that is no longer shown does nothing, as in the support library the
+	 * screens were written for; r7's DialogFragment would throw.
+	 */
+	@Override
+	public void dismiss() {
+		if (getFragmentManager() != null) {
+			super.dismiss();
+		}
+	}
+
 	protected void hideTitleDialog() {
 		mLayoutTitle.setVisibility(View.GONE);
 	}
