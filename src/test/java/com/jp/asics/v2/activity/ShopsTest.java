@@ -1,0 +1,213 @@
+package com.jp.asics.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jp.asics.v2.database.DatabaseManager;
+import com.jp.asics.v2.dialog.DialogRegisterShop;
+import com.jp.asics.v2.item.ItemMyShop_V2;
+import com.jp.asics.v2.task.TaskLoadMasterData;
+import com.jp.asics.v2.utils.FileUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jp.telvedex.catalog.R;
+import jp.telvedex.catalog.StubServerProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/** My shops: registering from the shop pages, the list with its main shop, reordering, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+
+    @Test
+    public void registerFiveShopsThenReorderAndDeleteThemAndTheServerLogsEachAction() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
+        for (int i = 1; i <= 5; i++) {
+            register("100" + i);
+            final int count = i;
+            await(() -> myShops().size() == count);
+        }
+        String refused = register("1006");
+        assertTrue(refused, refused.contains("5"));
+        assertEquals("[1001:1, 1002:0, 1003:0, 1004:0, 1005:0]", myShops().toString());
+        for (int i = 1; i <= 5; i++) {
+            awaitLog("{\"action\":\"add\",\"shop_code\":\"100" + i + "\",\"main_shop\":" + (i == 1 ? 1 : 0) + "}");
+        }
+
+        ActivityController<ActivitySearchShop_V2> controller = openMyShops();
+        ActivitySearchShop_V2 activity = controller.get();
+        ListView list = activity.findViewById(R.id.list_view_search_shop);
+        assertEquals("[1001, 1002, 1003, 1004, 1005]", rows(list).toString());
+
+        // long press the third shop and drag it to the top
+        View row = list.getChildAt(2);
+        long down = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (float to = y - 10; to > 5; to -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
+        settle();
+        assertEquals("[1003, 1001, 1002, 1004, 1005]", rows(list).toString());
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        settle();
+        list.getChildAt(4).findViewById(R.id.btn_delete).performClick();
+        settle();
+        assertEquals("[1003, 1001, 1002, 1004]", rows(list).toString());
+
+        controller.pause().stop().destroy();
+        awaitLog("{\"data\":[{\"action\":\"change\",\"shop_code\":\"1001\",\"main_shop\":0},"
+                + "{\"action\":\"change\",\"shop_code\":\"1003\",\"main_shop\":1},"
+                + "{\"action\":\"delete\",\"shop_code\":\"1005\",\"main_shop\":0}]}");
+        assertEquals("[1003:1, 1001:0, 1002:0, 1004:0]", myShops().toString());
+        assertEquals("[1003, 1001, 1002, 1004]",
+                rows((ListView) openMyShops().get().findViewById(R.id.list_view_search_shop)).toString());
+    }
+
+    @Test
+    public void areaSearchBridgeOpensTheShopPage() throws Exception {
+        ActivitySearchWithArea_V2 activity = Robolectric.buildActivity(ActivitySearchWithArea_V2.class,
+                new Intent().putExtra(ActivitySearchShop_V2.SHOP_AREA, ActivitySearchShop_V2.SHOP_AREA_2)).setup().get();
+        bridge(shadowOf((WebView) activity.findViewById(R.id.web_view_search_area)), "onItemClickListener", "1002");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityShopDetail_V2.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1002", intent.getStringExtra(ActivityShopDetail_V2.SHOP_ID));
+    }
+
+    /** Opens the shop's page as the area search does, and taps its register button. */
+    private static String register(String shopId) throws Exception {
+        final ActivityShopDetail_V2 activity = Robolectric.buildActivity(ActivityShopDetail_V2.class,
+                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, shopId)).setup().get();
+        ShadowWebView web = pageLoaded(activity);
+        assertEquals("javascript:showButtonRegister();", web.getLastLoadedUrl());
+        bridge(web, "onRegisterShop", shopId);
+        View dialog = await(activity, DialogRegisterShop.class).getView();
+        String text = ((TextView) dialog.findViewById(R.id.txt_content)).getText().toString();
+        dialog.findViewById(R.id.container_ok).performClick();
+        return text;
+    }
+
+    /** Lets the shop page load its shop and finish loading, which checks the shop's registration. */
+    static ShadowWebView pageLoaded(final ActivityShopDetail_V2 activity) throws Exception {
+        final Field shop = ActivityShopDetail_V2.class.getDeclaredField("itemMyShop_v2");
+        shop.setAccessible(true);
+        await(() -> shop.get(activity) != null);
+        WebView webView = activity.findViewById(R.id.web_view_shop_detail);
+        final ShadowWebView web = shadowOf(webView);
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+        await(() -> web.getLastLoadedUrl().startsWith("javascript:"));
+        return web;
+    }
+
+    private static ActivityController<ActivitySearchShop_V2> openMyShops() throws Exception {
+        final ActivityController<ActivitySearchShop_V2> controller = Robolectric.buildActivity(ActivitySearchShop_V2.class,
+                new Intent().putExtra(ActivitySearchShop_V2.MENU_SEARCH, "menu search")).setup();
+        final ListView list = controller.get().findViewById(R.id.list_view_search_shop);
+        await(() -> list.getCount() > 1);
+        settle();
+        return controller;
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            ids.add(((ItemMyShop_V2) list.getItemAtPosition(i)).getShopID());
+        }
+        return ids;
+    }
+
+    /** TABLE_MY_SHOP as shop_id:main_shop in its order. */
+    private static List<String> myShops() {
+        List<String> rows = new ArrayList<String>();
+        DatabaseManager manager = DatabaseManager.getInstance();
+        Cursor cursor = manager.openDatabase().rawQuery("SELECT shop_id, main_shop FROM TABLE_MY_SHOP ORDER BY id", null);
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0) + ":" + cursor.getInt(1));
+        }
+        cursor.close();
+        manager.closeDatabase();
+        return rows;
+    }
+
+    /** The bundled shops, put in the database as Home does on first start. */
+    static void loadShops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FileUtils.doCopyAssets(app, "first_files", "current");
+        final boolean[] done = new boolean[2];
+        TaskLoadMasterData task = new TaskLoadMasterData(app);
+        task.setOnLoadMasterDataListener(new TaskLoadMasterData.OnLoadMasterDataListener() {
+            @Override
+            public void onFinish(boolean finish) {
+                done[0] = true;
+                done[1] = finish;
+            }
+        });
+        task.loadMasterData();
+        await(() -> done[0]);
+        assertTrue(done[1]);
+    }
+
+    /** Calls the page's bridge as its script would. */
+    static void bridge(ShadowWebView web, String name, String arg) throws Exception {
+        Object bridge = web.getJavascriptInterface("Android");
+        Method method = bridge.getClass().getMethod(name, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, arg);
+    }
+
+    private static void awaitLog(final String data) throws Exception {
+        await(() -> StubServerProcess.log().contains(data));
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static <T extends Fragment> T await(final android.support.v4.app.FragmentActivity activity, final Class<T> type)
+            throws Exception {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
