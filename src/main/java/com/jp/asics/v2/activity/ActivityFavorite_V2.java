@@ -145,11 +145,11 @@ public class ActivityFavorite_V2 extends ActivityBase implements AdapterMyFavori
                 for (int i = 0; i < counter; i++){
                     String id = adapterMyFavorite_v2.getItem(i).getProductID();
                     if (id.equals(productID)){
-                        adapterMyFavorite_v2.add(adapterMyFavorite_v2.getItem(i));
-                        adapterMyFavorite_v2.notifyDataSetChanged();
-                        break;
+                        return;
                     }
                 }
+                adapterMyFavorite_v2.clear();
+                updateListView();
             }
         };
         IntentFilter intentFilter = new IntentFilter("com.jp.ascis.ACTION_BOOKMARK");

@@ -219,6 +219,7 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
                     if (isFavorite) {
                         // remove favorite
                         unFavoriteProduct();
+                        sendBroadcast(new Intent("com.jp.ascis.ACTION_UN_BOOKMARK").putExtra("product_id", productID));
                     } else {
                         // store this book mark
                         favoriteProduct();
