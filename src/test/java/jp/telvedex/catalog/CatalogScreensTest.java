@@ -1,0 +1,244 @@
+package jp.telvedex.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.coreasp.CorePushManager;
+import com.jp.asics.v2.utils.FileUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import jp.telvedex.catalog.dialog.DialogShare;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The six screens of the catalog package, opened by their intents, and the tab bar between them. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogScreensTest {
+
+    @Before
+    public void copyBundledFiles() throws Exception {
+        // what the start screen does on first run: first_files/coordinate -> files/current/coordinate
+        FileUtils.doCopyAssets(RuntimeEnvironment.getApplication(), "first_files", "current");
+    }
+
+    @Test
+    public void styleBookShowsTheCoordinatePagesAndAStarOpensItsMaterial() {
+        StyleBookActivity activity = start(StyleBookActivity.class, new Intent());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("1 / 4", ((TextView) activity.findViewById(R.id.page)).getText().toString());
+        assertEquals(R.drawable.giro, shadowOf(((ImageView) activity.findViewById(R.id.brand_logo))
+                .getDrawable()).getCreatedFromResId());
+
+        ViewGroup stars = (ViewGroup) ((ViewGroup) pager.findViewWithTag(0).findViewById(R.id.base)).getChildAt(0);
+        CheckView star = (CheckView) stars.getChildAt(1);
+        touch(star, MotionEvent.ACTION_DOWN);
+        touch(star, MotionEvent.ACTION_UP);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("WK102", intent.getStringExtra("id"));
+        assertEquals("stylebook", intent.getStringExtra("mode"));
+        assertTrue(intent.getStringExtra("url").endsWith("/material/WK102/02"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void materialBridgeSavesABookmarkOpensItsStyleBookPageAndShares() throws Exception {
+        MaterialDetailActivity activity = start(MaterialDetailActivity.class, new Intent().putExtra("id", "WK103")
+                .putExtra("mode", "stylebook").putExtra("page_id", 2)
+                .putExtra("url", CatalogDefine.detailURL + "WK103/03"));
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals(CatalogDefine.detailURL + "WK103/03", shadowOf(webView).getLastLoadedUrl());
+        MaterialDetailActivity.JavaScriptInterface bridge =
+                (MaterialDetailActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+
+        bridge.saveBookmark("WK103");
+        assertEquals("[{\"id\":\"WK103\"}]", read(new File(activity.getCacheDir(), "bookmark.json")));
+        assertEquals("お気に入りに保存しました。", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:al_bookmark();", shadowOf(webView).getLastLoadedUrl());
+
+        bridge.showStyleBook("WK103");
+        Intent book = shadowOf(activity).getNextStartedActivity();
+        StyleBookActivity styleBook = start(StyleBookActivity.class, book);
+        assertEquals(2, ((ViewPager) styleBook.findViewById(R.id.pager)).getCurrentItem());
+
+        bridge.clickSns("http://retail.example/share", "twitter");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogShare share = (DialogShare) activity.getSupportFragmentManager()
+                .findFragmentByTag(DialogShare.class.getName());
+        assertTrue(share.getDialog().isShowing());
+
+        // no page history: back returns to the style book page it came from
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StyleBookActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(2, back.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void bookmarkListsTheSavedMaterialOpensItAndDeletesItInEditMode() throws Exception {
+        MaterialDetailActivity detail = start(MaterialDetailActivity.class, new Intent().putExtra("id", "WK102")
+                .putExtra("url", CatalogDefine.detailURL + "WK102/02"));
+        ((MaterialDetailActivity.JavaScriptInterface) shadowOf((WebView) detail.findViewById(R.id.web_view))
+                .getJavascriptInterface("Android")).saveBookmark("WK102");
+
+        BookmarkActivity activity = start(BookmarkActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("ライトウォーク 102", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.button_delete).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_close).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("bookmark", intent.getStringExtra("mode"));
+        assertEquals(CatalogDefine.detailURL + "WK102/02", intent.getStringExtra("url"));
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        shadowOf(list).populateItems();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
+        list.getChildAt(0).findViewById(R.id.button_delete).performClick();
+        assertEquals("[]", read(new File(activity.getCacheDir(), "bookmark.json")));
+        assertEquals(0, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.btn_close).performClick();
+        assertEquals("お気に入りの登録がありません。",
+                ((TextView) activity.findViewById(android.R.id.empty)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_close).getVisibility());
+    }
+
+    @Test
+    public void recommendListsWhatTheServerSendsAndARowOpensItsMaterial() throws Exception {
+        StubServerProcess.ensureStarted();
+        RecommendActivity activity = start(RecommendActivity.class, new Intent());
+        LinearLayout rows = (LinearLayout) ((ViewGroup) activity.findViewById(R.id.container_item)).getChildAt(0);
+        long end = System.currentTimeMillis() + 20000;
+        while (rows.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // two brands: a banner each, then their items (1 and 2)
+        assertEquals(5, rows.getChildCount());
+        assertEquals("ランウォーク 104", ((TextView) rows.getChildAt(4).findViewById(R.id.text_name)).getText().toString());
+        assertTrue(StubServerProcess.log().matches(
+                "(?s).*GET http://content.example/recommend/v3/recommend.json auth=Basic \\S+ -> 200.*"));
+        assertNotNull(activity.rm.bitmapsBanner[1]);
+        ViewGroup linkbar = (ViewGroup) activity.findViewById(R.id.linkbar);
+        assertEquals(View.GONE, linkbar.getChildAt(2).getVisibility());
+
+        linkbar.getChildAt(1).performClick();
+        assertSame(activity.rm.bitmapsLinkButtonOn[1], ((BitmapDrawable) ((ImageView) linkbar.getChildAt(1))
+                .getDrawable()).getBitmap());
+        assertSame(activity.rm.bitmapsLinkButtonOff[0], ((BitmapDrawable) ((ImageView) linkbar.getChildAt(0))
+                .getDrawable()).getBitmap());
+
+        rows.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("WK101", intent.getStringExtra("id"));
+        assertEquals("http://content.example/material/WK101/01", intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void specialClickLinkAsksThenOpensTheBrowser() {
+        SpecialActivity activity = start(SpecialActivity.class, new Intent());
+        SpecialActivity.JavaScriptInterface bridge = (SpecialActivity.JavaScriptInterface)
+                shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("Android");
+
+        bridge.clickLink("mailto:someone@shop.example", "mail", "");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        String url = "http://retail.example/catalog/webview_html/special.html";
+        bridge.clickLink(url, "link", "special");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+    }
+
+    @Test
+    public void aboutTakesThePushSettingFromTheTokenState() {
+        start(AboutActivity.class, new Intent());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("PUSH_NOTIF", true));
+
+        CorePushManager.getInstance().registToken(RuntimeEnvironment.getApplication());
+        start(AboutActivity.class, new Intent());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("PUSH_NOTIF", false));
+    }
+
+    @Test
+    public void tabBarMovesBetweenTheScreensAndHomeGoesToTheHomeScreen() {
+        AboutActivity activity = start(AboutActivity.class, new Intent());
+        activity.findViewById(R.id.tabbar_home).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jp.asics.v2.activity.ActivityHome_V2", home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(home.getBooleanExtra("mode", false));
+
+        int[] tabs = { R.id.tabbar_special, R.id.tabbar_recommend, R.id.tabbar_stylebook, R.id.tabbar_bookmark };
+        Class<?>[] screens = { SpecialActivity.class, RecommendActivity.class, StyleBookActivity.class,
+                BookmarkActivity.class };
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
