@@ -1,0 +1,75 @@
+package com.jp.asics.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jp.asics.v2.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.telvedex.catalog.R;
+
+/** The style-book pager over the bundled coordinate pages (style01..04, first stars WK101..WK104). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCoordinateV2Test {
+
+    @Before
+    public void copyBundledFiles() throws Exception {
+        // what the start screen does on first run
+        FileUtils.doCopyAssets(RuntimeEnvironment.getApplication(), "first_files", "current");
+    }
+
+    @Test
+    public void productIdOpensItsPageWhoseTapOpensTheProductOnce() {
+        ActivityCoordinateV2 activity = start(new Intent().putExtra(ActivityCoordinateV2.PRODUCT_ID, "wk103"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(R.drawable.runwalk, shadowOf(((ImageView) activity.findViewById(R.id.brand_logo))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_pager_indicator).getVisibility());
+
+        View page = pager.findViewWithTag(2).findViewById(R.id.base);
+        page.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityProductDetail_V2.class.getName(), intent.getComponent().getClassName());
+        assertEquals("WK103", intent.getStringExtra("shop detail id"));
+        page.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.img_next).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_next).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_back).getVisibility());
+    }
+
+    @Test
+    public void styleBookModeMapsTheMaterialToItsPage() {
+        ActivityCoordinateV2 activity = start(new Intent().putExtra("mode", "go_stylebook").putExtra("id", "WK102"));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(R.drawable.pedala, shadowOf(((ImageView) activity.findViewById(R.id.brand_logo))
+                .getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.img_back).performClick();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_back).getVisibility());
+    }
+
+    private static ActivityCoordinateV2 start(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCoordinateV2.class).putExtras(extras);
+        ActivityCoordinateV2 activity = Robolectric.buildActivity(ActivityCoordinateV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
