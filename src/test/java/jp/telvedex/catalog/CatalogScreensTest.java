@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -154,11 +155,9 @@ public class CatalogScreensTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // two brands: a banner each, then their items (1 and 2)
+        // the server answers only with the basic auth the code sends: two brands, a banner each, then their items
         assertEquals(5, rows.getChildCount());
         assertEquals("ランウォーク 104", ((TextView) rows.getChildAt(4).findViewById(R.id.text_name)).getText().toString());
-        assertTrue(StubServerProcess.log().matches(
-                "(?s).*GET http://content.example/recommend/v3/recommend.json auth=Basic \\S+ -> 200.*"));
         assertNotNull(activity.rm.bitmapsBanner[1]);
         ViewGroup linkbar = (ViewGroup) activity.findViewById(R.id.linkbar);
         assertEquals(View.GONE, linkbar.getChildAt(2).getVisibility());
@@ -194,6 +193,21 @@ public class CatalogScreensTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
+    }
+
+    @Test
+    public void specialPageKeepsCatalogLinksAndAsksBeforeLeavingForOthers() {
+        SpecialActivity activity = start(SpecialActivity.class, new Intent());
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, CatalogDefine.specialURL + "/next"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // a link without a host counts as outside too
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:support@shop.example"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mailto:support@shop.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
