@@ -6,7 +6,7 @@ import com.ixnetix.sdk.IxneTixSDKConfig;
 import com.ixnetix.sdk.util.IxneTixSDKLog;
 
 import java.io.IOException;
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.Calendar;
 
@@ -92,7 +92,7 @@ public class DefaultRequestExecutor extends RequestExecutorAbstruct{
 			request.addHeader("Accept", "application/json");         		    
 			request.addHeader("Authorization","authkey " + IxneTixSDKConfig.getApiKey(getContext()) );
 			request.setEntity(new StringEntity(mRequestPrams.getJsonStr(),"UTF-8"));
-		} catch (UnsupportedCharsetException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
