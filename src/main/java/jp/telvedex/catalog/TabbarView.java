@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.jp.asics.v2.activity.ActivityHome_V2;
+
 public class TabbarView {
 	public static final int ViewStatusHome = 0;
 	public static final int ViewStatusSpecial = 1;
@@ -17,7 +19,7 @@ public class TabbarView {
 		Intent intent = null;
 		//ホームのときはFLG設定
 		if(index == ViewStatusHome) {
-			intent = new Intent().setClassName(delegateActivity, "com.jp.asics.v2.activity.ActivityHome_V2");
+			intent = new Intent(delegateActivity,ActivityHome_V2.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("mode", true);
 		}

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coreasp.CorePushManager;
+import com.jp.asics.v2.activity.ActivityHome_V2;
 import com.jp.asics.v2.utils.FileUtils;
 
 import java.io.File;
@@ -227,7 +228,7 @@ public class CatalogScreensTest {
         AboutActivity activity = start(AboutActivity.class, new Intent());
         activity.findViewById(R.id.tabbar_home).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.jp.asics.v2.activity.ActivityHome_V2", home.getComponent().getClassName());
+        assertEquals(ActivityHome_V2.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.getBooleanExtra("mode", false));
 
