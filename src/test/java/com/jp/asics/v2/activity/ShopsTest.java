@@ -96,6 +96,35 @@ public class ShopsTest {
     }
 
     @Test
+    public void changeMyShopDeletesAShopAndItsButtonsOpenTheSearchPages() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
+        register("1001");
+        await(() -> myShops().size() == 1);
+        register("1002");
+        await(() -> myShops().size() == 2);
+        ActivityController<ActivityChangeMyShop_V2> controller = Robolectric.buildActivity(ActivityChangeMyShop_V2.class).setup();
+        ActivityChangeMyShop_V2 activity = controller.get();
+        final ListView list = activity.findViewById(R.id.list_view_search_shop);
+        await(() -> list.getCount() == 3);
+        settle();
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        settle();
+        list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        assertEquals("[1001]", rows(list).toString());
+
+        activity.findViewById(R.id.img_search_with_gps).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySearchWithArea_V2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ActivitySearchShop_V2.SHOP_AREA_2, intent.getIntExtra(ActivitySearchShop_V2.SHOP_AREA, 0));
+
+        controller.pause().stop().destroy();
+        awaitLog("{\"data\":[{\"action\":\"delete\",\"shop_code\":\"1002\",\"main_shop\":0}]}");
+        assertEquals("[1001:1]", myShops().toString());
+    }
+
+    @Test
     public void areaSearchBridgeOpensTheShopPage() throws Exception {
         ActivitySearchWithArea_V2 activity = Robolectric.buildActivity(ActivitySearchWithArea_V2.class,
                 new Intent().putExtra(ActivitySearchShop_V2.SHOP_AREA, ActivitySearchShop_V2.SHOP_AREA_2)).setup().get();
