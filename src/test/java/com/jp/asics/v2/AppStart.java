@@ -64,12 +64,12 @@ public class AppStart {
     }
 
     /** What the system does with a screen the app asks for: the new one comes to the front. */
-    private void open(Intent intent) {
+    private void open(Intent intent) throws ClassNotFoundException {
         ActivityController<? extends Activity> previous = front;
         if (previous != null) {
             previous.pause();
         }
-        front = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        front = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         System.out.println("Screen: " + front.get().getClass().getName());
         if (previous != null) {
             previous.stop();
@@ -80,17 +80,8 @@ public class AppStart {
         lastChange = System.currentTimeMillis();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Runs until nothing has happened for 5 s (at most 90 s), opening what the app starts. */
-    private void settle() {
+    private void settle() throws ClassNotFoundException {
         final long end = System.currentTimeMillis() + 90000;
         lastChange = System.currentTimeMillis();
         while (true) {
