@@ -57,7 +57,7 @@ public class ShopPagesTest {
             ids.add(((ItemMyShop_V2) list.getItemAtPosition(i)).getShopID());
         }
         // Umeda, about 400 km away, is left out
-        assertEquals("[1002, 1001, 1005, 1003, 1004, 1006]", ids.toString());
+        assertEquals("[a1002, a1001, a1005, a1003, a1004, a1006]", ids.toString());
 
         GoogleMap map = ((MapFragment) activity.getFragmentManager().findFragmentByTag("map")).getMap();
         assertEquals(35.6896, map.getCameraPosition().target.latitude, 1e-9);
@@ -66,11 +66,11 @@ public class ShopPagesTest {
         map.performMarkerClick(ginza);
         assertEquals("ウォーキングストア 銀座", ((TextView) map.getInfoWindow().findViewById(R.id.lblContent)).getText());
         map.performInfoWindowClick(ginza);
-        assertEquals("1001", openedShop(activity).getShopID());
+        assertEquals("a1001", openedShop(activity).getShopID());
 
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
-        assertEquals("1002", openedShop(activity).getShopID());
+        assertEquals("a1002", openedShop(activity).getShopID());
     }
 
     @Test
@@ -86,16 +86,16 @@ public class ShopPagesTest {
         ShopsTest.loadShops();
         providers(true, true);
         ActivityShopDetail_V2 activity = Robolectric.buildActivity(ActivityShopDetail_V2.class,
-                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, "1001")).setup().get();
+                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, "a1001")).setup().get();
         ShadowWebView web = ShopsTest.pageLoaded(activity);
 
-        bridge(web, "onCallNumber", "1001");
+        bridge(web, "onCallNumber", "a1001");
         confirm(activity, DialogConfirm_V2.class.getName());
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:03-0000-0001", call.getDataString());
 
-        bridge(web, "onOpenGoogleMap", "1001");
+        bridge(web, "onOpenGoogleMap", "a1001");
         String question = confirm(activity, DialogConfirm_V2.class.getName());
         assertTrue(question, question.contains("ウォーキングストア 銀座"));
         Intent route = shadowOf(activity).getNextStartedActivity();
@@ -111,8 +111,8 @@ public class ShopPagesTest {
         ShopsTest.loadShops();
         providers(false, false);
         ActivityShopDetail_V2 activity = Robolectric.buildActivity(ActivityShopDetail_V2.class,
-                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, "1001")).setup().get();
-        bridge(ShopsTest.pageLoaded(activity), "onOpenGoogleMap", "1001");
+                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, "a1001")).setup().get();
+        bridge(ShopsTest.pageLoaded(activity), "onOpenGoogleMap", "a1001");
         assertEquals(activity.getString(R.string.confirm_turn_on_locaiton_content), confirm(activity, "DialogConfirm"));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -50,21 +50,21 @@ public class ShopsTest {
         StubServerProcess.ensureStarted();
         loadShops();
         for (int i = 1; i <= 5; i++) {
-            register("100" + i);
+            register("a100" + i);
             final int count = i;
             await(() -> myShops().size() == count);
         }
-        String refused = register("1006");
+        String refused = register("a1006");
         assertTrue(refused, refused.contains("5"));
-        assertEquals("[1001:1, 1002:0, 1003:0, 1004:0, 1005:0]", myShops().toString());
+        assertEquals("[a1001:1, a1002:0, a1003:0, a1004:0, a1005:0]", myShops().toString());
         for (int i = 1; i <= 5; i++) {
-            awaitLog("{\"action\":\"add\",\"shop_code\":\"100" + i + "\",\"main_shop\":" + (i == 1 ? 1 : 0) + "}");
+            awaitLog("{\"action\":\"add\",\"shop_code\":\"a100" + i + "\",\"main_shop\":" + (i == 1 ? 1 : 0) + "}");
         }
 
         ActivityController<ActivitySearchShop_V2> controller = openMyShops();
         ActivitySearchShop_V2 activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view_search_shop);
-        assertEquals("[1001, 1002, 1003, 1004, 1005]", rows(list).toString());
+        assertEquals("[a1001, a1002, a1003, a1004, a1005]", rows(list).toString());
 
         // long press the third shop and drag it to the top
         View row = list.getChildAt(2);
@@ -78,20 +78,20 @@ public class ShopsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
         settle();
-        assertEquals("[1003, 1001, 1002, 1004, 1005]", rows(list).toString());
+        assertEquals("[a1003, a1001, a1002, a1004, a1005]", rows(list).toString());
 
         activity.findViewById(R.id.btn_edit).performClick();
         settle();
         list.getChildAt(4).findViewById(R.id.btn_delete).performClick();
         settle();
-        assertEquals("[1003, 1001, 1002, 1004]", rows(list).toString());
+        assertEquals("[a1003, a1001, a1002, a1004]", rows(list).toString());
 
         controller.pause().stop().destroy();
-        awaitLog("{\"data\":[{\"action\":\"change\",\"shop_code\":\"1001\",\"main_shop\":0},"
-                + "{\"action\":\"change\",\"shop_code\":\"1003\",\"main_shop\":1},"
-                + "{\"action\":\"delete\",\"shop_code\":\"1005\",\"main_shop\":0}]}");
-        assertEquals("[1003:1, 1001:0, 1002:0, 1004:0]", myShops().toString());
-        assertEquals("[1003, 1001, 1002, 1004]",
+        awaitLog("{\"data\":[{\"action\":\"change\",\"shop_code\":\"a1001\",\"main_shop\":0},"
+                + "{\"action\":\"change\",\"shop_code\":\"a1003\",\"main_shop\":1},"
+                + "{\"action\":\"delete\",\"shop_code\":\"a1005\",\"main_shop\":0}]}");
+        assertEquals("[a1003:1, a1001:0, a1002:0, a1004:0]", myShops().toString());
+        assertEquals("[a1003, a1001, a1002, a1004]",
                 rows((ListView) openMyShops().get().findViewById(R.id.list_view_search_shop)).toString());
     }
 
@@ -99,9 +99,9 @@ public class ShopsTest {
     public void changeMyShopDeletesAShopAndItsButtonsOpenTheSearchPages() throws Exception {
         StubServerProcess.ensureStarted();
         loadShops();
-        register("1001");
+        register("a1001");
         await(() -> myShops().size() == 1);
-        register("1002");
+        register("a1002");
         await(() -> myShops().size() == 2);
         ActivityController<ActivityChangeMyShop_V2> controller = Robolectric.buildActivity(ActivityChangeMyShop_V2.class).setup();
         ActivityChangeMyShop_V2 activity = controller.get();
@@ -112,7 +112,7 @@ public class ShopsTest {
         activity.findViewById(R.id.btn_edit).performClick();
         settle();
         list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
-        assertEquals("[1001]", rows(list).toString());
+        assertEquals("[a1001]", rows(list).toString());
 
         activity.findViewById(R.id.img_search_with_gps).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -120,18 +120,34 @@ public class ShopsTest {
         assertEquals(ActivitySearchShop_V2.SHOP_AREA_2, intent.getIntExtra(ActivitySearchShop_V2.SHOP_AREA, 0));
 
         controller.pause().stop().destroy();
-        awaitLog("{\"data\":[{\"action\":\"delete\",\"shop_code\":\"1002\",\"main_shop\":0}]}");
-        assertEquals("[1001:1]", myShops().toString());
+        awaitLog("{\"data\":[{\"action\":\"delete\",\"shop_code\":\"a1002\",\"main_shop\":0}]}");
+        assertEquals("[a1001:1]", myShops().toString());
+    }
+
+    @Test
+    public void fromAProductPageOnlyMyShopsThatStockItAreListed() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
+        register("a1001");
+        await(() -> myShops().size() == 1);
+        register("a1002");
+        await(() -> myShops().size() == 2);
+        ActivitySearchShop_V2 activity = Robolectric.buildActivity(ActivitySearchShop_V2.class,
+                new Intent().putExtra(ActivitySearchShop_V2.PRODUCT_ID, "WK102")).setup().get();
+        final ListView list = activity.findViewById(R.id.list_view_search_shop);
+        await(() -> list.getCount() > 1);
+        settle();
+        assertEquals("[a1001]", rows(list).toString());
     }
 
     @Test
     public void areaSearchBridgeOpensTheShopPage() throws Exception {
         ActivitySearchWithArea_V2 activity = Robolectric.buildActivity(ActivitySearchWithArea_V2.class,
                 new Intent().putExtra(ActivitySearchShop_V2.SHOP_AREA, ActivitySearchShop_V2.SHOP_AREA_2)).setup().get();
-        bridge(shadowOf((WebView) activity.findViewById(R.id.web_view_search_area)), "onItemClickListener", "1002");
+        bridge(shadowOf((WebView) activity.findViewById(R.id.web_view_search_area)), "onItemClickListener", "a1002");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityShopDetail_V2.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1002", intent.getStringExtra(ActivityShopDetail_V2.SHOP_ID));
+        assertEquals("a1002", intent.getStringExtra(ActivityShopDetail_V2.SHOP_ID));
     }
 
     /** Opens the shop's page as the area search does, and taps its register button. */
