@@ -3,25 +3,22 @@ package com.jp.asics.v2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jp.asics.v2.activity.ShopsTest.await;
+import static com.jp.asics.v2.activity.ShopsTest.bridge;
+import static com.jp.asics.v2.activity.ShopsTest.loadShops;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jp.asics.v2.dialog.DialogConfirm_V2;
 import com.jp.asics.v2.dialog.DialogPassCode_V2;
 import com.jp.asics.v2.dialog.DialogRegisterShop;
-import com.jp.asics.v2.task.TaskLoadMasterData;
-import com.jp.asics.v2.utils.FileUtils;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import jp.telvedex.catalog.R;
 import jp.telvedex.catalog.StubServerProcess;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The coupon page: which coupons the server has, and using one in a shop by its pass code. */
@@ -82,24 +78,6 @@ public class ActivityGift_V2Test {
         assertEquals(Uri.parse("https://www.store.example/coupon"), intent.getData());
     }
 
-    /** The bundled shops, put in the database as Home does on first start. */
-    private static void loadShops() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        FileUtils.doCopyAssets(app, "first_files", "current");
-        final boolean[] done = new boolean[2];
-        TaskLoadMasterData task = new TaskLoadMasterData(app);
-        task.setOnLoadMasterDataListener(new TaskLoadMasterData.OnLoadMasterDataListener() {
-            @Override
-            public void onFinish(boolean finish) {
-                done[0] = true;
-                done[1] = finish;
-            }
-        });
-        task.loadMasterData();
-        await(() -> done[0]);
-        assertTrue(done[1]);
-    }
-
     /** Opens the page and lets it finish loading, which starts the coupon check. */
     private static ActivityGift_V2 start() throws Exception {
         ActivityGift_V2 activity = Robolectric.buildActivity(ActivityGift_V2.class).setup().get();
@@ -110,14 +88,6 @@ public class ActivityGift_V2Test {
         return activity;
     }
 
-    /** Calls the page's bridge as its script would. */
-    private static void bridge(ShadowWebView web, String name, String arg) throws Exception {
-        Object bridge = web.getJavascriptInterface("Android");
-        Method method = bridge.getClass().getMethod(name, String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, arg);
-    }
-
     /** Presses the digits on the keypad that is showing. */
     private static void type(ActivityGift_V2 activity, String code) throws Exception {
         DialogPassCode_V2 keypad = await(activity, DialogPassCode_V2.class);
@@ -126,21 +96,5 @@ public class ActivityGift_V2Test {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(keypad, activity.getSupportFragmentManager().findFragmentByTag(DialogPassCode_V2.class.getName()));
-    }
-
-    private static <T extends Fragment> T await(final ActivityGift_V2 activity, final Class<T> type) throws Exception {
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
-        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
