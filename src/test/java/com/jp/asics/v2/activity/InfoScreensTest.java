@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -91,7 +92,8 @@ public class InfoScreensTest {
     private static void assertLoading(ActivityWebView activity, boolean shown) {
         Object dialog = activity.getSupportFragmentManager().findFragmentByTag("DialogLoadingData");
         if (shown) {
-            assertTrue(dialog != null);
+            View text = ((android.support.v4.app.DialogFragment) dialog).getView().findViewById(R.id.txt_content);
+            assertEquals(activity.getString(R.string.loading_data), ((TextView) text).getText().toString());
         } else {
             assertNull(dialog);
         }
