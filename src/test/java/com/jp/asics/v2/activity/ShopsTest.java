@@ -97,12 +97,7 @@ public class ShopsTest {
 
     @Test
     public void changeMyShopDeletesAShopAndItsButtonsOpenTheSearchPages() throws Exception {
-        StubServerProcess.ensureStarted();
-        loadShops();
-        register("a1001");
-        await(() -> myShops().size() == 1);
-        register("a1002");
-        await(() -> myShops().size() == 2);
+        registerTwoShops();
         ActivityController<ActivityChangeMyShop_V2> controller = Robolectric.buildActivity(ActivityChangeMyShop_V2.class).setup();
         ActivityChangeMyShop_V2 activity = controller.get();
         final ListView list = activity.findViewById(R.id.list_view_search_shop);
@@ -126,12 +121,7 @@ public class ShopsTest {
 
     @Test
     public void fromAProductPageOnlyMyShopsThatStockItAreListed() throws Exception {
-        StubServerProcess.ensureStarted();
-        loadShops();
-        register("a1001");
-        await(() -> myShops().size() == 1);
-        register("a1002");
-        await(() -> myShops().size() == 2);
+        registerTwoShops();
         ActivitySearchShop_V2 activity = Robolectric.buildActivity(ActivitySearchShop_V2.class,
                 new Intent().putExtra(ActivitySearchShop_V2.PRODUCT_ID, "WK102")).setup().get();
         final ListView list = activity.findViewById(R.id.list_view_search_shop);
@@ -148,6 +138,15 @@ public class ShopsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityShopDetail_V2.class.getName(), intent.getComponent().getClassName());
         assertEquals("a1002", intent.getStringExtra(ActivityShopDetail_V2.SHOP_ID));
+    }
+
+    private static void registerTwoShops() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
+        register("a1001");
+        await(() -> myShops().size() == 1);
+        register("a1002");
+        await(() -> myShops().size() == 2);
     }
 
     /** Opens the shop's page as the area search does, and taps its register button. */
