@@ -31,7 +31,6 @@ public class AdapterSearchShop_V2 extends ArrayAdapter<ItemMyShop_V2> {
     final int INVALID_ID = -1;
     private LayoutInflater layoutInflater;
     private String tag = AdapterSearchShop_V2.class.getName();
-    private boolean hasMainShop = false;
     private OnDelete mOnDelete;
 
     public AdapterSearchShop_V2(Context context, ArrayList<ItemMyShop_V2> objects) {
@@ -109,16 +108,15 @@ public class AdapterSearchShop_V2 extends ArrayAdapter<ItemMyShop_V2> {
             }
         });
         // The first shop shown becomes the main shop
-        if (position == FIRST_POSITION && !hasMainShop) {
-            // hasMainShop is never reset, even by clear(). Only the first bind of position 0 sets
-            // the flag to 1; every other bind, including later binds of position 0, sets it to 0.
-            hasMainShop = true;
+        if (position == FIRST_POSITION) {
             itemMyShop_v2.setIsMainShop(1);
         } else {
             itemMyShop_v2.setIsMainShop(0);
         }
         if (itemMyShop_v2.getIsMainShop() == 1) {
             viewHolder.btnMain.setImageResource(R.drawable.ic_shop_main_v2);
+        } else {
+            viewHolder.btnMain.setImageDrawable(null);
         }
 
         if (itemMyShop_v2.isDeleteAble() && position != FIRST_POSITION) {

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,7 @@ public class ShopsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
         settle();
         assertEquals("[a1003, a1001, a1002, a1004, a1005]", rows(list).toString());
+        assertEquals("[0]", mainIcons(list).toString());
 
         activity.findViewById(R.id.btn_edit).performClick();
         settle();
@@ -96,18 +98,24 @@ public class ShopsTest {
     }
 
     @Test
-    public void changeMyShopDeletesAShopAndItsButtonsOpenTheSearchPages() throws Exception {
-        registerTwoShops();
+    public void changeMyShopListsShopsAddedWhileOpenDeletesAShopAndItsButtonsOpenTheSearchPages() throws Exception {
+        StubServerProcess.ensureStarted();
+        loadShops();
         ActivityController<ActivityChangeMyShop_V2> controller = Robolectric.buildActivity(ActivityChangeMyShop_V2.class).setup();
         ActivityChangeMyShop_V2 activity = controller.get();
         final ListView list = activity.findViewById(R.id.list_view_search_shop);
-        await(() -> list.getCount() == 3);
+        for (int i = 1; i <= 3; i++) {
+            register("a100" + i);
+            final int count = i + 1;
+            await(() -> list.getCount() == count);
+        }
         settle();
+        assertEquals("[0]", mainIcons(list).toString());
 
         activity.findViewById(R.id.btn_edit).performClick();
         settle();
         list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
-        assertEquals("[a1001]", rows(list).toString());
+        assertEquals("[a1001, a1003]", rows(list).toString());
 
         activity.findViewById(R.id.img_search_with_gps).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -116,7 +124,10 @@ public class ShopsTest {
 
         controller.pause().stop().destroy();
         awaitLog("{\"data\":[{\"action\":\"delete\",\"shop_code\":\"a1002\",\"main_shop\":0}]}");
-        assertEquals("[a1001:1]", myShops().toString());
+        assertEquals("[a1001:1, a1003:0]", myShops().toString());
+        ListView reopened = Robolectric.buildActivity(ActivityChangeMyShop_V2.class).setup().get().findViewById(R.id.list_view_search_shop);
+        await(() -> reopened.getCount() == 3);
+        assertEquals("[a1001, a1003]", rows(reopened).toString());
     }
 
     @Test
@@ -189,6 +200,17 @@ public class ShopsTest {
             ids.add(((ItemMyShop_V2) list.getItemAtPosition(i)).getShopID());
         }
         return ids;
+    }
+
+    /** The rows that show the main-shop icon. */
+    private static List<Integer> mainIcons(ListView list) {
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < list.getChildCount() - list.getFooterViewsCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.btn_is_main)).getDrawable() != null) {
+                rows.add(i);
+            }
+        }
+        return rows;
     }
 
     /** TABLE_MY_SHOP as shop_id:main_shop in its order. */
