@@ -240,7 +240,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
     				if(currURL != null && currURL.length() !=0) {
     					currURL = Uri.parse(currURL).buildUpon().encodedFragment("").build().toString();
     				}
-    				String lastURL = histList.getItemAtIndex(currIndex - 1).getUrl(); 
+    				String lastURL = histList.getItemAtIndex(i - 1).getUrl(); 
     				if(lastURL != null && lastURL.length() !=0) {
     					lastURL = Uri.parse(lastURL).buildUpon().encodedFragment("").build().toString();
     				}
@@ -306,6 +306,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
     	if(isExists) {
     		String saveText;
     		try {
+				this.bm = new BookmarkManager(getPackageName(), getCacheDir());
 				saveText = this.bm.addItem(id);
 				FileOutputStream fos = new FileOutputStream(file, false);
 	            OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");

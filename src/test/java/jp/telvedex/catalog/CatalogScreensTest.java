@@ -79,7 +79,7 @@ public class CatalogScreensTest {
     }
 
     @Test
-    public void materialBridgeSavesABookmarkOpensItsStyleBookPageAndShares() throws Exception {
+    public void materialBridgeSavesABookmarkOpensItsStyleBookPageSharesAndBackStepsOverAPagesSections() throws Exception {
         MaterialDetailActivity activity = start(MaterialDetailActivity.class, new Intent().putExtra("id", "WK103")
                 .putExtra("mode", "stylebook").putExtra("page_id", 2)
                 .putExtra("url", CatalogDefine.detailURL + "WK103/03"));
@@ -109,25 +109,41 @@ public class CatalogScreensTest {
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(StyleBookActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(2, back.getIntExtra("id", -1));
+
+        // back from a page's sections steps over them to the material before it
+        MaterialDetailActivity walk = start(MaterialDetailActivity.class, new Intent().putExtra("id", "WK101")
+                .putExtra("mode", "bookmark").putExtra("url", CatalogDefine.detailURL + "WK101/01"));
+        WebView walkView = (WebView) walk.findViewById(R.id.web_view);
+        // the history the page's links leave
+        for (String page : new String[] { "WK101/01", "WK102/02", "WK102/02#size", "WK102/02#color" }) {
+            shadowOf(walkView).pushEntryToHistory(CatalogDefine.detailURL + page);
+        }
+        walk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(walk.isFinishing());
+        assertEquals(CatalogDefine.detailURL + "WK101/01", walkView.copyBackForwardList().getCurrentItem().getUrl());
     }
 
     @Test
-    public void bookmarkListsTheSavedMaterialOpensItAndDeletesItInEditMode() throws Exception {
+    public void bookmarkListsTheMaterialsSavedInOneVisitOpensOneAndDeletesThemInEditMode() throws Exception {
         MaterialDetailActivity detail = start(MaterialDetailActivity.class, new Intent().putExtra("id", "WK102")
                 .putExtra("url", CatalogDefine.detailURL + "WK102/02"));
-        ((MaterialDetailActivity.JavaScriptInterface) shadowOf((WebView) detail.findViewById(R.id.web_view))
-                .getJavascriptInterface("Android")).saveBookmark("WK102");
+        MaterialDetailActivity.JavaScriptInterface bridge = (MaterialDetailActivity.JavaScriptInterface)
+                shadowOf((WebView) detail.findViewById(R.id.web_view)).getJavascriptInterface("Android");
+        bridge.saveBookmark("WK102");
+        bridge.saveBookmark("WK101");
+        assertEquals("[{\"id\":\"WK102\"},{\"id\":\"WK101\"}]", read(new File(detail.getCacheDir(), "bookmark.json")));
 
         BookmarkActivity activity = start(BookmarkActivity.class, new Intent());
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
-        assertEquals(1, list.getCount());
-        View row = list.getChildAt(0);
+        assertEquals(2, list.getCount());
+        assertEquals("タウンウォーク 101", ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        View row = list.getChildAt(1);
         assertEquals("ライトウォーク 102", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.button_delete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_close).getVisibility());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("bookmark", intent.getStringExtra("mode"));
@@ -136,6 +152,8 @@ public class CatalogScreensTest {
         activity.findViewById(R.id.btn_edit).performClick();
         shadowOf(list).populateItems();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
+        list.getChildAt(0).findViewById(R.id.button_delete).performClick();
+        shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.button_delete).performClick();
         assertEquals("[]", read(new File(activity.getCacheDir(), "bookmark.json")));
         assertEquals(0, list.getAdapter().getCount());
