@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import com.jp.asics.v2.Device;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.telvedex.catalog.PersonManager;
 import jp.telvedex.catalog.R;
+import jp.telvedex.catalog.Person;
+import jp.telvedex.catalog.StyleBookActivity;
 import jp.telvedex.catalog.StubServerProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,17 @@ public class ActivityTopTest {
         assertTrue(top.isFinishing());
         assertEquals("2016-04-01 00:00:00", updateDate(current));
         assertTrue(new File(current, "home/cover04.png").isFile());
+        // the served style pages keep each material on the page its page_id names
+        PersonManager pages = new PersonManager(current.getPath(), top.getAssets(), "style", "coordinate");
+        for (String id : new String[] { "WK101", "WK102", "WK103", "WK104" }) {
+            StyleBookActivity book = Robolectric.buildActivity(StyleBookActivity.class,
+                    new Intent().putExtra("id", id).putExtra("mode", "go_stylebook")).setup().get();
+            String shown = "";
+            for (Person.Star star : pages.persons.get(((ViewPager) book.findViewById(R.id.pager)).getCurrentItem()).stars) {
+                shown += star.id + " ";
+            }
+            assertTrue(id + " on " + shown, shown.contains(id));
+        }
         assertFalse(new File(top.getFilesDir(), "download").exists());
         assertFalse(new File(top.getFilesDir(), "old").exists());
     }
