@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -22,7 +21,7 @@ import android.widget.TextView;
 
 import com.ixnetix.sdk.activity.PushMessageActivity;
 import com.ixnetix.sdk.activity.SimplePushMessageDialog;
-import com.ixnetix.sdk.location.LocationService;
+import com.jp.asics.v2.Device;
 import com.jp.asics.v2.activity.AsicsApplication;
 import com.jp.asics.v2.dialog.DialogPushNotification;
 
@@ -81,7 +80,7 @@ public class PushSdkTest {
     public void pushMessageShowsItsDialogAndNotification() throws Exception {
         start();
         app.sendBroadcast(push("m-1", "Hello", null, 2));
-        runServices();
+        Device.runServices();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(SimplePushMessageDialog.class.getName(), shown.getComponent().getClassName());
         SimplePushMessageDialog dialog = Robolectric.buildActivity(SimplePushMessageDialog.class, shown).setup().get();
@@ -95,11 +94,11 @@ public class PushSdkTest {
         start();
         app.sendBroadcast(push("m-2", "Once", null, 0));
         app.sendBroadcast(push("m-2", "Once", null, 0));
-        runServices();
+        Device.runServices();
         assertEquals(1, notifications().size());
         IxneTixSDK.setNotificationEnabled(false);
         app.sendBroadcast(push("m-3", "Off", null, 0));
-        runServices();
+        Device.runServices();
         assertEquals(1, notifications().size());
     }
 
@@ -130,7 +129,7 @@ public class PushSdkTest {
         shadowOf(platform).simulateLocation(fix(35.5));
         waitUntil(() -> line("POST https://api.push-sdk.example/c/location", "\"lat\":35.5,") != null);
         com.ixnetix.sdk.location.LocationManager.startLocationService(app);
-        runServices();
+        Device.runServices();
         shadowOf(platform).simulateLocation(fix(35.6));
         waitUntil(() -> line("POST https://api.push-sdk.example/c/location", "\"lat\":35.6,") != null);
         // Under 100 m from the last posted place counts as not moved.
@@ -161,7 +160,7 @@ public class PushSdkTest {
     /** Sends a push, taps its notification and returns the screen that opens for it. */
     private Intent open(String mid, String type) throws Exception {
         app.sendBroadcast(push(mid, "Open me", type, 0));
-        runServices();
+        Device.runServices();
         notifications().get(0).contentIntent.send();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
@@ -192,25 +191,10 @@ public class PushSdkTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    /** Runs the services the app started, as the system would. */
-    private void runServices() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<?> service = Class.forName(intent.getComponent().getClassName());
-            if (service == LocationService.class) {
-                Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
-            } else {
-                Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            runServices();
+            Device.runServices();
             if (condition.call()) {
                 return;
             }

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import jp.telvedex.catalog.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start runner (not part of the test run): launches the app's launcher activity as the system
- * would, brings each screen the app opens to the front, lets it settle, then prints the screen it
+ * would, brings each screen the app opens to the front, runs the services it starts, lets it settle, then prints the screen it
  * ended on with its visible texts and saves a picture of it.
  * Options: -Dtap=Text1,Text2 taps those buttons in turn once the screen settles; -Dnetwork=off
  * starts without a network; -Dpng=file (default target/app-start.png).
@@ -49,6 +51,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Device.wifi(!"off".equals(System.getProperty("network")));
+        // what a device has: the system's GCM, which holds the permission the push receiver asks
+        // of senders, and the app's icon, which the push notification shows
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.drawable.ic_launcher));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String taps = System.getProperty("tap", "");
@@ -87,8 +93,8 @@ public class AppStart {
         while (true) {
             Device.settle(new Callable<Boolean>() {
                 @Override
-                public Boolean call() {
-                    if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                public Boolean call() throws ClassNotFoundException {
+                    if (Device.runServices() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                         lastChange = System.currentTimeMillis();
                     }
                     return Device.started() != null || System.currentTimeMillis() - lastChange > 5000;

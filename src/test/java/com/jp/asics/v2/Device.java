@@ -3,6 +3,8 @@ package com.jp.asics.v2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,12 +13,13 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the tests and the start runner need of a device: its network and its time. */
+/** What the tests and the start runner need of a device: its network, its time and its services. */
 public final class Device {
 
     private Device() {
@@ -65,5 +68,27 @@ public final class Device {
     /** The screen the app asked for last, without taking it off the list. */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /**
+     * Runs the services the app started, as the system would: an IntentService has its intent
+     * handled, another service its start command. True if there were any.
+     */
+    public static boolean runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean ran = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
+            } else {
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ran = true;
+        }
+        return ran;
     }
 }
