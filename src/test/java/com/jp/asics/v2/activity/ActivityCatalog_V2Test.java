@@ -26,7 +26,7 @@ public class ActivityCatalog_V2Test {
     @Test
     public void pageBridgeOpensTheProductAndBackStepsThroughTheHistory() throws Exception {
         ActivityCatalog_V2 activity = Robolectric.buildActivity(ActivityCatalog_V2.class).setup().get();
-        assertEquals("Recommended", ((TextView) activity.findViewById(R.id.txt_title_actionbar)).getText().toString());
+        assertEquals("おすすめ商品", ((TextView) activity.findViewById(R.id.txt_title_actionbar)).getText().toString());
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view_catalog));
         assertEquals("http://retail01.store.example/catalog/webview_html/2-2.html", web.getLastLoadedUrl());
 

@@ -25,7 +25,7 @@ public class ActivityWalkingLife_V2Test {
     @Test
     public void walkingLifeShowsItsPageAndBackStepsThroughTheHistory() {
         ActivityWalkingLife_V2 activity = Robolectric.buildActivity(ActivityWalkingLife_V2.class).setup().get();
-        assertEquals("Walking life", ((TextView) activity.findViewById(R.id.txt_title_actionbar)).getText().toString());
+        assertEquals("ウォーキングライフ", ((TextView) activity.findViewById(R.id.txt_title_actionbar)).getText().toString());
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view));
         assertEquals("http://retail01.shoestore.example/store/webview_html/3_3.html", web.getLastLoadedUrl());
 
@@ -61,7 +61,7 @@ public class ActivityWalkingLife_V2Test {
         }
 
         ActivityFittingOfBoots page = Robolectric.buildActivity(ActivityFittingOfBoots.class, intent).setup().get();
-        assertEquals("Tying laces", header(page));
+        assertEquals("靴ひもの結び方", header(page));
         assertEquals("http://retail.example/catalog/webview_html/3_3_08.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         page.findViewById(R.id.btnLeft).performClick();
