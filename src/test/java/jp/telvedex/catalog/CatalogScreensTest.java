@@ -140,7 +140,8 @@ public class CatalogScreensTest {
         assertEquals("タウンウォーク 101", ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
         View row = list.getChildAt(1);
         assertEquals("ライトウォーク 102", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.button_delete).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.button_delete).getVisibility());
+        assertEquals(0, ((View) row.findViewById(R.id.button_delete).getParent()).getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_close).getVisibility());
 
         shadowOf(list).performItemClick(1);

@@ -129,7 +129,7 @@ public class ListAdapter extends BaseAdapter {
 		});
 
 		if (editflag.equals("edit")) {
-			holder.imageDelete.setVisibility(View.INVISIBLE);
+			holder.imageDelete.setVisibility(View.GONE);
 		}
 		else if(editflag.equals("cancel")) {
 			holder.imageDelete.setVisibility(View.VISIBLE);

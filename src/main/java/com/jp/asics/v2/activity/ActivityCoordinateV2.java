@@ -209,12 +209,12 @@ public class ActivityCoordinateV2 extends ActivityBase implements StyleBookAdapt
         positionViewPager = index;
 
         if (index == FIRST_ITEM)
-            imgBack.setVisibility(View.INVISIBLE);
+            imgBack.setVisibility(View.GONE);
         else
             imgBack.setVisibility(View.VISIBLE);
 
         if (index == styleBookAdapter.getCount() - 1)
-            imgNext.setVisibility(View.INVISIBLE);
+            imgNext.setVisibility(View.GONE);
         else
             imgNext.setVisibility(View.VISIBLE);
     }

@@ -50,7 +50,7 @@ public class ActivityCoordinateV2Test {
 
         activity.findViewById(R.id.img_next).performClick();
         assertEquals(3, pager.getCurrentItem());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_next).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_next).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_back).getVisibility());
     }
 
@@ -63,7 +63,10 @@ public class ActivityCoordinateV2Test {
 
         activity.findViewById(R.id.img_back).performClick();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_back).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_back).getVisibility());
+        // its word goes with it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((View) activity.findViewById(R.id.img_back).getParent()).getWidth());
     }
 
     private static ActivityCoordinateV2 start(Intent extras) {
