@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -62,7 +64,11 @@ public class AppStart {
             View button = find(text.trim());
             System.out.println("Tap: " + text.trim() + (button == null ? " (not on the screen)" : ""));
             if (button != null) {
-                button.performClick();
+                if (button.isClickable()) {
+                    button.performClick();
+                } else {
+                    touch(button);
+                }
                 settle();
             }
         }
@@ -79,6 +85,8 @@ public class AppStart {
         System.out.println("Screen: " + front.get().getClass().getName());
         if (previous != null) {
             previous.stop();
+            // as the system does with a stopped screen's window
+            previous.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             if (previous.get().isFinishing()) {
                 previous.destroy();
             }
@@ -113,6 +121,17 @@ public class AppStart {
         }
     }
 
+    /** A finger on the text's middle: reaches the row or button around it, or the image under a word. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The windows on the screen, the activity's first, then its dialogs. */
     private static List<View> windows() {
         List<View> views = new ArrayList<View>();
@@ -135,17 +154,13 @@ public class AppStart {
         return null;
     }
 
-    /** The view showing the text, or the clickable view around it. */
+    /** The view showing the text. */
     private static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.isClickable() ? target : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -159,8 +174,13 @@ public class AppStart {
         return null;
     }
 
+    /** Shown and with room on the screen: a word whose frame has shrunk to nothing is not seen. */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     private static void texts(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!seen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
