@@ -93,8 +93,8 @@ public class BaseArtAdManager implements Constants{
 		// early, appId and serverUrl stay empty and no validation runs.
 		loadApplicationInfo();
 		setXuniq();
-		// loadConversion reads lineConversion before refreshing it from the marker file. Here it
-		// is still false, so the xuid/xroute keys are the ones read.
+		// loadConversion takes lineConversion from the marker file first, so a saved LINE
+		// conversion reads back its digest fields and any other its xuid/xroute keys.
 		loadConversion();
 
 		final MessageFormat message = new MessageFormat(SDK_USER_AGENT);
@@ -224,6 +224,8 @@ public class BaseArtAdManager implements Constants{
 		// A missing file is normal before the first referrer and leaves every field at its current
 		// value.
 		FileInputStream fis = null;
+		final List<String> files = Arrays.asList(context.fileList());
+		lineConversion = (files.contains(FILE_LIEN_CONVERSION) ? true : false);
 		try {
 			final Properties properties = new Properties();
 
@@ -232,8 +234,6 @@ public class BaseArtAdManager implements Constants{
 
 			// lineコンバージョンであれば保存するフィールドがgoogle playと異なる。
             if(lineConversion) {
-            	// lineConversion here is the value held before this call; it is refreshed from the
-            	// marker file only below.
             	digest = properties.getProperty("digest", "");
             	clickTime = properties.getProperty("clickTime", "");
             	articleId = properties.getProperty("articleId", "");
@@ -256,11 +256,9 @@ public class BaseArtAdManager implements Constants{
 		}
 
 		// Each flag depends only on whether its marker file exists, not on the file's contents.
-		final List<String> files = Arrays.asList(context.fileList());
 		webConversionCompleted = (files.contains(FILE_WEB_CONVERSION_COMPLETED) ? true : false);
 		appConversionCompleted = (files.contains(FILE_APP_CONVERSION_COMPLETED) ? true : false);
 		conversionPageOpened = (files.contains(FILE_CONVERSION_PAGE_OPENED) ? true : false);
-		lineConversion = (files.contains(FILE_LIEN_CONVERSION) ? true : false);
 
 		final MessageFormat message = new MessageFormat("load: xuid={0} xroute={1} conversionCompleted={2} conversionPageOpened={3}");
 		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, new Boolean(webConversionCompleted), new Boolean(appConversionCompleted), new Boolean(conversionPageOpened) }));

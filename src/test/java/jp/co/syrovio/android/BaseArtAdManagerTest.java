@@ -44,14 +44,23 @@ public class BaseArtAdManagerTest {
     }
 
     @Test
-    public void lineReferrerGivesDigestClickTimeAndRelationCodes() {
-        BaseArtAdManager manager = new BaseArtAdManager(withMetaData("42"));
+    public void lineReferrerGivesDigestClickTimeAndRelationCodes() throws Exception {
+        Context context = withMetaData("42");
+        BaseArtAdManager manager = new BaseArtAdManager(context);
         manager.updateConversion("LINE_ab12_1700_articleid%3D5%26siteid%3D9");
         assertTrue(manager.isLineConversion());
         assertEquals("ab12", manager.getDigest());
         assertEquals("1700", manager.getClickTime());
         assertEquals("5", manager.getArticleId());
         assertEquals("9", manager.getSiteId());
+
+        // After a restart, with the LINE marker file in place, the saved fields are read back.
+        context.openFileOutput(Constants.FILE_LIEN_CONVERSION, Context.MODE_PRIVATE).close();
+        BaseArtAdManager next = new BaseArtAdManager(context);
+        assertTrue(next.isLineConversion());
+        assertEquals("ab12", next.getDigest());
+        assertEquals("1700", next.getClickTime());
+        assertEquals("9", next.getSiteId());
     }
 
     @Test
