@@ -11,9 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
@@ -273,16 +275,16 @@ public class HandleIntentService extends GCMBaseIntentService {
 					    // registration failure.
 					    if (ret.getRequestResultStatus() >= 400 || ret.getRequestResultStatus() == 2) {
 					            IxneTixSDK.getInstatnce(((DefaultRequestExecutor) ret).mRequestPrams.mContext);
-                                IxneTixSDK.getPHDelegate().didFailToRegisterRegIDWithError();
+                                if (IxneTixSDK.getPHDelegate() != null) IxneTixSDK.getPHDelegate().didFailToRegisterRegIDWithError();
 				        } else {	
 					        IxneTixSDK.getInstatnce(((DefaultRequestExecutor) ret).mRequestPrams.mContext);
-                            IxneTixSDK.getPHDelegate().didRegisterRegIDWithUserInfo();
+                            if (IxneTixSDK.getPHDelegate() != null) IxneTixSDK.getPHDelegate().didRegisterRegIDWithUserInfo();
 					    }
 					}
 				});
 				task.execute(requestExecutor);
 				// Called right after the report task starts, without waiting for its result.
-				IxneTixSDK.getPHDelegate().didRegisterGCM(token);
+				if (IxneTixSDK.getPHDelegate() != null) IxneTixSDK.getPHDelegate().didRegisterGCM(token);
 
 				return null;
 			}
@@ -305,8 +307,8 @@ public class HandleIntentService extends GCMBaseIntentService {
 
 		PackageManager pm = context.getPackageManager();
 		try {
-			BitmapDrawable src=(BitmapDrawable)pm.getApplicationIcon(context.getPackageName());
-			Bitmap btmp =src.getBitmap();
+			Drawable src=pm.getApplicationIcon(context.getPackageName());
+			Bitmap btmp =src instanceof BitmapDrawable ? ((BitmapDrawable)src).getBitmap() : null;
 			String appName = (String)pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA));
 			int appIcon = 0;
 			try {
@@ -418,7 +420,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 			// Without WAKE_LOCK permission, acquire throws SecurityException. The screen is then
 			// left as it is.
 			try{wakeLock.acquire();}catch(SecurityException npe){return;}
-			Handler handler =  new Handler();
+			Handler handler =  new Handler(Looper.getMainLooper());
 			// Release the wake lock after 10 seconds
 			handler.postDelayed(new Runnable() {
 

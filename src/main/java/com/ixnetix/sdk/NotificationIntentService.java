@@ -56,7 +56,7 @@ public class NotificationIntentService extends IntentService {
                     android.content.Intent  launchAppIntent;
                     if (json.has("type")) {
                         String type = (String)json.get("type");
-                        String alert = (String)json.get("alert");
+                        String alert = (String)json.opt("alert");
                         // "html" and "ad" pushes fetch their content before showing anything. Any
                         // other type, or no type, opens the app's launcher activity.
                         if(type.equals("html") || type.equals("ad")){

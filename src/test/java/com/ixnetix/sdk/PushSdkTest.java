@@ -3,6 +3,7 @@ package com.ixnetix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,24 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnetix.sdk.activity.PushMessageActivity;
 import com.ixnetix.sdk.activity.SimplePushMessageDialog;
+import com.ixnetix.sdk.request.SetNetworkImageTask;
 import com.jp.asics.v2.Device;
 import com.jp.asics.v2.activity.AsicsApplication;
 import com.jp.asics.v2.dialog.DialogPushNotification;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +71,13 @@ public class PushSdkTest {
         String token = start();
         assertNotNull(line("POST https://api.push-sdk.example/c/register", "\"token\":\"" + token + "\""));
         assertFalse(IxneTixSDKConfig.getEid(app).isEmpty());
+    }
+
+    @Test
+    public void registrationGoesThroughWithoutADelegate() throws Exception {
+        ((AsicsApplication) app).startIxneTixSDK();
+        IxneTixSDK.setPHDelegate(null);
+        waitUntil(() -> line("/c/register") != null && !IxneTixSDKConfig.getEid(app).isEmpty());
     }
 
     @Test
@@ -90,6 +106,16 @@ public class PushSdkTest {
     }
 
     @Test
+    public void adaptiveAppIconStillGivesTheNotification() throws Exception {
+        start();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+        app.sendBroadcast(push("m-4", "Icon", null, 0));
+        Device.runServices();
+        assertEquals("Icon", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void repeatedMidAndSwitchedOffPushesAreDropped() throws Exception {
         start();
         app.sendBroadcast(push("m-2", "Once", null, 0));
@@ -109,6 +135,9 @@ public class PushSdkTest {
                 .setup().get();
         WebView web = ReflectionHelpers.getField(activity, "mWebview");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("春のおすすめ"));
+        // A browser:// link is loaded in the page as http://, and the page does not go on to the link itself.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "browser://www.shop.example/news"));
+        assertEquals("http://www.shop.example/news", shadowOf(web).getLastLoadedUrl());
         waitUntil(() -> line("/c/log", "\"mid\":\"1001\"", "\"act\":\"open\"") != null);
     }
 
@@ -119,6 +148,13 @@ public class PushSdkTest {
                 open("1002", "ad")).setup();
         ad.pause();
         waitUntil(() -> line("GET http://log-server.example/log/richpush/ad/?mid=1002", "layout=A3", "action=close") != null);
+        // One tap on the ad (down, move, up) opens its destination once.
+        View image = ReflectionHelpers.getField(ad.get(), "mImageView");
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertEquals("http://www.shop.example/shop", shadowOf(ad.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 
     @Test
@@ -148,6 +184,17 @@ public class PushSdkTest {
         IxneTixSDK.commitData();
         waitUntil(() -> line("/c/log", "\"act\":\"error\"", "\"desk\":\"broken\"") != null);
         waitUntil(() -> IxneTixSDKConfig.getRetryList(app).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contentThatIsNotAnImageLeavesTheViewEmpty() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ImageView view = new ImageView(host);
+        assertFalse(new SetNetworkImageTask(host, view, "http://retail01.example/app/news/app_news_dialog.json", 100, 100)
+                .execute().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
     }
 
     /** Starts the SDK as the app does and waits until the server has registered the device. */

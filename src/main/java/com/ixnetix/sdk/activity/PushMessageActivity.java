@@ -345,7 +345,7 @@ public class PushMessageActivity extends Activity implements
 		if (url.startsWith(INNER_BROWSER_SCHEME)) {
 			String loadUrlStr = url.replace(INNER_BROWSER_SCHEME, "http://");
 			mWebview.loadUrl(loadUrlStr);
-			handled = false;
+			handled = true;
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
@@ -941,6 +941,9 @@ public class PushMessageActivity extends Activity implements
 			OnTouchListener onTouchlistener = new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						return true;
+					}
 					IxneTixSDK.sendLog(null, "reply", getMessageId(),
 							Calendar.getInstance().getTimeInMillis());
 					action = actStr;
@@ -965,6 +968,9 @@ public class PushMessageActivity extends Activity implements
 
 		if (checkURL(mediaUrl)) {
 
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			try {
 				mMediaPlayer.setDataSource(mediaUrl);
@@ -1024,7 +1030,7 @@ public class PushMessageActivity extends Activity implements
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean result = true;
-					if (destination != null && !destination.equals("")) {
+					if (event.getAction() == MotionEvent.ACTION_UP && destination != null && !destination.equals("")) {
 						action = "reply1";
 						ts = Calendar.getInstance().getTimeInMillis();
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri

@@ -24,8 +24,6 @@ public class LocationManager {
 	
 	
 	public static void setLocation(Context context , String location){
-		// The preferences are opened only here. Until this runs in the process, checkLocation
-		// always returns true.
 		if (mPref == null)
 			mPref = context.getSharedPreferences(context.getPackageName()+"_location", Context.MODE_PRIVATE);
 		mPref.edit().putString("location", location).commit();
@@ -37,7 +35,7 @@ public class LocationManager {
 	 */
 	public static boolean checkLocation(Context context , String location){
 		if (mPref == null)
-			return true;
+			mPref = context.getSharedPreferences(context.getPackageName()+"_location", Context.MODE_PRIVATE);
 		String[] currentLocation = location.split(",");
 		if (TextUtils.isEmpty(mPref.getString("location", null)))
 			return true;

@@ -51,6 +51,9 @@ public class SetNetworkImageTask extends
                 InputStream in = null;
                 in = hEntity.getContent();
                 final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if(bitmap == null){
+                    return false;
+                }
                 mActivity.runOnUiThread(new Runnable(){
                     public void run() {
                         float btmWidth = bitmap.getWidth();
@@ -82,8 +85,11 @@ public class SetNetworkImageTask extends
         }catch (IOException e) {
             IxneTixSDKLog.e("GET_MEDIA_IMAGE","IOException");
             e.printStackTrace();
+        }finally {
+            dhc.getConnectionManager().shutdown();
         }
-        // Reached for any status other than 200, and after an IOException.
+        // Reached for any status other than 200, and after an IOException; content that is not an
+        // image returns false above.
         IxneTixSDKLog.e("GET_MEDIA_IMAGE","HTTP ACCESS ERROR "+String.valueOf(mStatusCode));
         return false;
     }
