@@ -17,9 +17,9 @@ import com.google.analytics.tracking.android.MapBuilder;
 public class CatalogWebClient extends WebViewClient {
 
 	/**
-	 * Static, so one spinner reference is shared by every instance.
+	 * The spinner of this client's page load.
 	 */
-	private static ProgressDialog waitDialog = null;
+	private ProgressDialog waitDialog = null;
 
 	public void onLoadResource(WebView view, String url) { }
 
@@ -31,7 +31,11 @@ public class CatalogWebClient extends WebViewClient {
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		// A spinner is shown on each page start and dismissed on finish or error.
+		// A spinner is shown on each page start and dismissed on finish or error; a redirect's
+		// second start replaces the first spinner.
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+		}
 		waitDialog = new ProgressDialog(view.getContext());
 		waitDialog.setMessage("読み込み中...");
 		waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

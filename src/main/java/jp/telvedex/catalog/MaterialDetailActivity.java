@@ -133,7 +133,11 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
         	if(saveAndroidBookmark(id)) {
         		Toast.makeText(this.nContext, "お気に入りに保存しました。", Toast.LENGTH_SHORT).show();
 
-        		webView.loadUrl("javascript:al_bookmark();");
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				webView.loadUrl("javascript:al_bookmark();");
+        			}
+        		});
         	}else{
         		Toast.makeText(this.nContext, "お気に入りの保存に失敗しました。", Toast.LENGTH_LONG).show();
         	}
@@ -157,8 +161,12 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
     
 		@JavascriptInterface
 		public void clickSns(String url, String sns) {
-			DialogShare dialogShare = DialogShare.newInstance(url);
-			dialogShare.show(getSupportFragmentManager(), dialogShare.getClass().getName());
+			final DialogShare dialogShare = DialogShare.newInstance(url);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					dialogShare.show(getSupportFragmentManager(), dialogShare.getClass().getName());
+				}
+			});
 			
 			EasyTracker easyTracker = EasyTracker.getInstance(getApplicationContext());
 			easyTracker.send(MapBuilder.createEvent(sns, "view", url, null).build());
@@ -200,7 +208,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
 			Uri urlUri 		= Uri.parse(url);
 			String strHost 	= urlUri.getHost();
 
-			if(strHost.equals("tpl.catalog.example") == false) {
+			if(CatalogDefine.catalogDomain.equals(strHost) == false) {
 				EasyTracker easyTracker = EasyTracker.getInstance(this.mContext);
 				easyTracker.send(MapBuilder.createEvent("external", "view", url, null).build());
 

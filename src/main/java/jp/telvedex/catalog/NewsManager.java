@@ -35,7 +35,7 @@ public class NewsManager {
 	}
 	
 	private String baseURL(){
-		return "http://tpl.catalog.example/news_android/news_android.json";
+		return "https://tpl.catalog.example/news_android/news_android.json";
 	}
 	
 	//コンストラクタ
@@ -77,7 +77,7 @@ public class NewsManager {
 	}
 	//戻り値のlength
 	public int length() {
-		return this.news.length;
+		return this.news == null ? 0 : this.news.length;
 	}
 	//データの取得
 	public Spannable getStrings(int index) {

@@ -55,6 +55,7 @@ public class PersonManager {
 		
 		String baseURL = this.catalogID + File.separator + model_type;
 		String[] files = new File(baseURL).list();
+		if(files == null) files = new String[0];
 		Collections.sort(Arrays.asList(files), new Comparator<String>() {
 			public int compare(String s1, String s2) {
 				return s1.compareToIgnoreCase(s2);
@@ -87,7 +88,7 @@ public class PersonManager {
 		for(String s : imgFileNameList) {
 			String[] fileNameSplit = s.split("\\.");
 			for(Person p : this.persons) {
-				if(p.personID.contains(fileNameSplit[0])) {
+				if(p.personID.equals(baseURL + "/" + fileNameSplit[0])) {
 					p.setImageType(fileNameSplit[1]);
 				}
 			}

@@ -46,7 +46,7 @@ public class Recommend {
     }
 
     private String baseURL() {
-    	return "http://content.example/recommend/v3/images";
+    	return "https://content.example/recommend/v3/images";
     }
     
     public Bitmap getImage(String filename) {
@@ -54,11 +54,12 @@ public class Recommend {
 	    try{
             String newUrl =  baseURL() + "/" + filename + ".png";
 	    	URL url = new URL(newUrl);
-			InputStream is = url.openStream();
            
             Authenticator basic_authenticator = new BasicAuthenticator( username , password );
             Authenticator.setDefault(basic_authenticator);
+			InputStream is = url.openStream();
             bgImage = BitmapFactory.decodeStream(is);
+            is.close();
 	    }
 	    catch(IOException e) {}
 	    return bgImage;

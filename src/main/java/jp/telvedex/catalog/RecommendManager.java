@@ -46,7 +46,7 @@ public class RecommendManager {
     }
 
 	private String baseURL() {
-		return "http://content.example/recommend/v3/recommend.json";
+		return "https://content.example/recommend/v3/recommend.json";
 	}
 	
 	public RecommendManager(String id,AssetManager as) {

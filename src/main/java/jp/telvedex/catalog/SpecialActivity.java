@@ -89,7 +89,7 @@ public class SpecialActivity  extends Activity implements View.OnClickListener  
 
         webView.setWebViewClient(new JavascriptClient(this));
         webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
-        webView.loadUrl("http://tpl.asics-catalog.jp/special");
+        webView.loadUrl(CatalogDefine.specialURL);
     }    
 
     public class JavaScriptInterface {

@@ -20,7 +20,7 @@ public class TabbarView {
 		//ホームのときはFLG設定
 		if(index == ViewStatusHome) {
 			intent = new Intent(delegateActivity,ActivityHome_V2.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("mode", true);
 		}
 		else if(index == ViewStatusSpecial) {

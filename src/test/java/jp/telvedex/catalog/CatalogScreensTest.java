@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,9 +34,11 @@ import com.jp.asics.v2.activity.ActivityHome_V2;
 import com.jp.asics.v2.utils.FileUtils;
 
 import java.io.File;
+import java.net.Authenticator;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import jp.telvedex.catalog.adapter.ExpandableListAdapter;
 import jp.telvedex.catalog.dialog.DialogShare;
 
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The six screens of the catalog package, opened by their intents, and the tab bar between them. */
@@ -88,10 +92,24 @@ public class CatalogScreensTest {
         MaterialDetailActivity.JavaScriptInterface bridge =
                 (MaterialDetailActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
 
-        bridge.saveBookmark("WK103");
+        // the page calls the bridge on the bridge's own thread; the WebView is only touched on the main one
+        Thread javaBridge = new Thread(() -> {
+            Looper.prepare();
+            bridge.saveBookmark("WK103");
+        });
+        javaBridge.start();
+        javaBridge.join();
         assertEquals("[{\"id\":\"WK103\"}]", read(new File(activity.getCacheDir(), "bookmark.json")));
         assertEquals("お気に入りに保存しました。", ShadowToast.getTextOfLatestToast());
+        assertEquals(CatalogDefine.detailURL + "WK103/03", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:al_bookmark();", shadowOf(webView).getLastLoadedUrl());
+
+        // a link without a host opens outside; the catalog's own links stay in the page
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:support@shop.example"));
+        assertEquals("mailto:support@shop.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView, CatalogDefine.detailURL + "WK101/01"));
 
         bridge.showStyleBook("WK103");
         Intent book = shadowOf(activity).getNextStartedActivity();
@@ -103,6 +121,12 @@ public class CatalogScreensTest {
         DialogShare share = (DialogShare) activity.getSupportFragmentManager()
                 .findFragmentByTag(DialogShare.class.getName());
         assertTrue(share.getDialog().isShowing());
+        // the store link on a device with no store app
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView shareView = (WebView) share.getDialog().findViewById(R.id.auth_web_view);
+        assertTrue(shadowOf(shareView).getWebViewClient().shouldOverrideUrlLoading(shareView,
+                "market://details?id=com.facebook.katana"));
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         // no page history: back returns to the style book page it came from
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -168,6 +192,9 @@ public class CatalogScreensTest {
     @Test
     public void recommendListsWhatTheServerSendsAndARowOpensItsMaterial() throws Exception {
         StubServerProcess.ensureStarted();
+        // the first image asked for, before anything has set an authenticator, answers the server's challenge
+        Authenticator.setDefault(null);
+        assertNotNull(new Recommend().getImage("linkbar_button1_on"));
         RecommendActivity activity = start(RecommendActivity.class, new Intent());
         LinearLayout rows = (LinearLayout) ((ViewGroup) activity.findViewById(R.id.container_item)).getChildAt(0);
         long end = System.currentTimeMillis() + 20000;
@@ -179,6 +206,10 @@ public class CatalogScreensTest {
         assertEquals(5, rows.getChildCount());
         assertEquals("ランウォーク 104", ((TextView) rows.getChildAt(4).findViewById(R.id.text_name)).getText().toString());
         assertNotNull(activity.rm.bitmapsBanner[1]);
+        assertTrue(StubServerProcess.log().contains("GET https://content.example/recommend/v3/recommend.json auth="));
+        assertTrue(StubServerProcess.log().contains("GET https://content.example/recommend/v3/images/recommend_banner_3.png auth="));
+        View child = new ExpandableListAdapter(activity, activity.recommends, activity.rm).getChildView(0, 0, true, null, rows);
+        assertEquals("¥13,200 (本体 ¥12,000)", ((TextView) child.findViewById(R.id.text_price)).getText().toString());
         ViewGroup linkbar = (ViewGroup) activity.findViewById(R.id.linkbar);
         assertEquals(View.GONE, linkbar.getChildAt(2).getVisibility());
 
@@ -219,6 +250,7 @@ public class CatalogScreensTest {
     public void specialPageKeepsCatalogLinksAndAsksBeforeLeavingForOthers() {
         SpecialActivity activity = start(SpecialActivity.class, new Intent());
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals(CatalogDefine.specialURL, shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, CatalogDefine.specialURL + "/next"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -228,6 +260,26 @@ public class CatalogScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mailto:support@shop.example", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a redirect starts the next page before the first has finished: no spinner stays behind
+        client.onPageStarted(webView, CatalogDefine.specialURL, null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        client.onPageStarted(webView, CatalogDefine.specialURL + "/next", null);
+        client.onPageFinished(webView, CatalogDefine.specialURL + "/next");
+        assertFalse(first.isShowing());
+    }
+
+    @Test
+    public void personManagerGivesEachPersonItsOwnImageTypeAndNoneWithoutTheFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "people/coordinate");
+        dir.mkdirs();
+        for (String name : new String[] { "12.json", "12.png", "2.json", "2.jpg" }) {
+            Files.write(new File(dir, name).toPath(), "{\"stars\":[]}".getBytes(StandardCharsets.UTF_8));
+        }
+        PersonManager pm = new PersonManager(dir.getParent(), null, "style", "coordinate");
+        assertEquals("png", pm.getPerson(0).imageType);
+        assertEquals("jpg", pm.getPerson(1).imageType);
+        assertEquals(0, new PersonManager(dir.getParent(), null, "style", "home").length());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		holder.imageView.setImageBitmap(holder.image);
 		holder.itemName.setText(reco.name);
 		holder.itemPrice.setText(reco.price);
-		holder.itemPriceNuki.setText(" (本体 " + reco.price_nuki + ")");
+		holder.itemPrice.append(" (本体 " + reco.price_nuki + ")");
 		holder.itemCode.setText("商品コード：" + reco.id);
 
 		return convertView;

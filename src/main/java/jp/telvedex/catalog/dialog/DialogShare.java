@@ -3,6 +3,7 @@ package jp.telvedex.catalog.dialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,14 +63,14 @@ public class DialogShare extends DialogFragment {
 		// requestFeature must run before setContentView, otherwise the window throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		//レイアウトを設定
 		dialog.setContentView(R.layout.dialog_share);
 		// Color 0 is fully transparent, so only the layout's own drawing shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// Back and outside touches are ignored. The dialog closes only through the close button, a
 		// JavaScript window.close(), or a detected share completion.
-		dialog.setCancelable(false);
+		setCancelable(false);
 
 		//閉じるボタンの機能追加
 		dialog.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,10 @@ public class DialogShare extends DialogFragment {
 					// from loading it.
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					getActivity().startActivity(intent);
+					try {
+						getActivity().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				else {
 					return super.shouldOverrideUrlLoading(view, url);
