@@ -81,6 +81,10 @@ public class AdapterAbout_V2 extends ArrayAdapter<ItemAbout_V2> {
             viewHolder.switchView.setVisibility(View.GONE);
             viewHolder.imgNext.setVisibility(View.GONE);
             viewHolder.txtTitle.setVisibility(View.GONE);
+        } else {
+            viewHolder.containerExplain.setVisibility(View.GONE);
+            viewHolder.txtCorporation.setVisibility(View.GONE);
+            viewHolder.txtTitle.setVisibility(View.VISIBLE);
         }
         // Only the last row drops its separator. For example, with 6 items only position 5 hides
         // it.

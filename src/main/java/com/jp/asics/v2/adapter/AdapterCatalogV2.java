@@ -114,6 +114,7 @@ public class AdapterCatalogV2 extends ArrayAdapter<ItemProduct_V2> {
         try {
             is = assetManager.open(catalogId + "/list_image/" + assetName + ".png");
             bgImage = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (IOException e) {
 

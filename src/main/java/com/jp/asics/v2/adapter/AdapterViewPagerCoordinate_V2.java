@@ -3,7 +3,7 @@ package com.jp.asics.v2.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
 import com.jp.asics.v2.activity.fragment.FragmentPagerCoordinateV2;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Same as the home adapter, but pages are FragmentPagerCoordinateV2. The list is held by
  * reference, not copied.
  */
-public class AdapterViewPagerCoordinate_V2 extends FragmentPagerAdapter {
+public class AdapterViewPagerCoordinate_V2 extends FragmentStatePagerAdapter {
 	private ArrayList<ItemCoordinateHome_V2> data;
 
 	public AdapterViewPagerCoordinate_V2(FragmentManager fm, ArrayList<ItemCoordinateHome_V2> data) {

@@ -19,10 +19,10 @@ public class Database extends SQLiteOpenHelper {
 
     public static final String TABLE_MY_SHOP           = "TABLE_MY_SHOP";
     public static final String TABLE_SHOP_DETAIL       = "TABLE_SHOP_DETAIL";
-    public static final String TABLE_COORDINATE        = "Coordinate";
+    public static final String TABLE_COORDINATE        = "TABLE_COORDINATE";
     public static final String TABLE_PRODUCT_DETAIL    = "TABLE_PRODUCT_DETAIL";
     public static final String TABLE_PRODUCT_SHOP      = "TABLE_PRODUCT_SHOP";
-    public static final String TABLE_STAR              = "Star";
+    public static final String TABLE_STAR              = "TABLE_STAR";
     public static final String TABLE_PRODUCT_FAVOURITE = "TABLE_PRODUCT_FAVOURITE";
 
     private static final String CREATE_TABLE_PRODUCT_DETAIL = "CREATE TABLE IF NOT EXISTS \"TABLE_PRODUCT_DETAIL\" (\"id\" INTEGER PRIMARY KEY NOT NULL, \"genre\" TEXT, \"product_id\" TEXT , \"publish_page\" TEXT , \"brand_name\" TEXT , \"product_name\" TEXT , \"product_sub_name\" TEXT , \"product_description\" TEXT , \"price\" TEXT , \"brand_id\" INTEGER )";

@@ -10,7 +10,8 @@ import jp.telvedex.catalog.R;
 
 /**
  * Yes/no dialog. RETURN_TO_FRAGMENT and RETURN_TO_ACTIVITY choose where OK is reported, and if
- * both are true both fire. Any other button goes to the activity's OnCancelListener.
+ * both are true both fire. Any other button goes to the activity's OnCancelListener, which is
+ * only taken when no target fragment is set.
  */
 public class DialogConfirm_V2 extends DialogBase implements View.OnClickListener{
 	
@@ -78,7 +79,7 @@ public class DialogConfirm_V2 extends DialogBase implements View.OnClickListener
 			if(returnToActivity){
 				mListener.onComplete();
 			}
-		} else {
+		} else if (onCancelListener != null) {
 			onCancelListener.onCancel();
 		}
 		dismiss();

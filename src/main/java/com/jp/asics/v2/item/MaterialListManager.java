@@ -17,7 +17,7 @@ public class MaterialListManager {
 
 	public String catalogID;
 	private AssetManager assetManager;
-	public ItemProduct_V2[] materiallists;
+	public ItemProduct_V2[] materiallists = new ItemProduct_V2[0];
 
 	/**
 	 * Asset folder under the catalog ID; for example, id "c1" gives "c1/bookmark".
@@ -30,8 +30,7 @@ public class MaterialListManager {
 		this.catalogID = id;
 		this.assetManager = as;
 		try {
-			// If the file cannot be read, materiallists stays null, and length(), getItem() and
-			// getItems() then throw NullPointerException.
+			// If the file cannot be read, materiallists stays empty.
 			InputStream json = assetManager.open(baseURL() + "/material_list.json");
 			// No charset is given, so the platform default applies, which is UTF-8 on Android.
 			BufferedReader br = new BufferedReader(new InputStreamReader(json));
@@ -74,6 +73,7 @@ public class MaterialListManager {
 		try {
 			is = assetManager.open(catalogID + "/list_image/" + id + ".png");
 			bgImage = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return bgImage;

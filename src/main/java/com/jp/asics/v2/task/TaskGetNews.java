@@ -92,10 +92,10 @@ public abstract class TaskGetNews extends
 		ArrayList<ItemNews> listData = null;
 		try {
 			url = new URL(strings);
-			in = new BufferedReader(new InputStreamReader(url.openStream()));
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(CONNECT_TIMEOUT);
 			con.setReadTimeout(READ_TIMEOUT);
+			in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			body = new StringBuilder();
 			String s;
 			while ((s = in.readLine()) != null) {

@@ -30,13 +30,17 @@ public class TaskSendLogMyShop extends AsyncTask<String, Void, Boolean> {
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 return true;
             } else {
-                //Closes the connection.
-                response.getEntity().getContent().close();
+                //Closes the connection. A 204 or 304 answer has no entity.
+                if (response.getEntity() != null) {
+                    response.getEntity().getContent().close();
+                }
                 Log.e("TaskSendLogMyShop", statusLine.getReasonPhrase());
             }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("TaskSendLogMyShop", e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return false;
     }

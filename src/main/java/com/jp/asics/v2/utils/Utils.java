@@ -1,6 +1,7 @@
 package com.jp.asics.v2.utils;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Base64;
@@ -83,7 +84,7 @@ public class Utils {
 			
 			// XXX : URI MY SHOP
 			uri += "http://retail01.example/public/shop/action?data=";
-			uri += Utils.genActionListMyShopToString(listJson);
+			uri += Uri.encode(Utils.genActionListMyShopToString(listJson));
 			Log.e( "SEND MY SHOP ", uri) ;
 		}
 		

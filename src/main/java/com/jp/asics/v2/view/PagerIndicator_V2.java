@@ -41,7 +41,7 @@ public class PagerIndicator_V2 extends View {
 	}
 	
 	public PagerIndicator_V2(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 	 
 	 public PagerIndicator_V2(Context context, AttributeSet attrs, int defStyle) {

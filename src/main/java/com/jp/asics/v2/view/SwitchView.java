@@ -1,7 +1,6 @@
 package com.jp.asics.v2.view;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -72,9 +71,8 @@ public class SwitchView extends RelativeLayout implements View.OnTouchListener {
 		float switchWidth = (float) mImageSwitch.getWidth();
 		Log.e("switchOn" , "parentWidth = " + parentWidth );
 		Log.e("switchOn" , "switchWidth = " + switchWidth );
-		// A fixed 1.5 knob widths, matching the off animation's start only when the view is 2.5
-		// times the knob width. Example: 120 / 48 - 1 = 1.5.
-		float offsetX = 1.5f;
+		// To the right edge, where the off animation starts. Example: 120 / 48 - 1 = 1.5 knob widths.
+		float offsetX = (parentWidth / switchWidth) - 1;
 				
 		TranslateAnimation translateAnimation = new TranslateAnimation (
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f, 
@@ -151,14 +149,13 @@ public class SwitchView extends RelativeLayout implements View.OnTouchListener {
 
 	/**
 	 * Only turns the switch on; false changes nothing. Zero durations jump straight to the end.
-	 * Calling this while already on notifies the listener again. The Handler needs a Looper on the
-	 * calling thread.
+	 * Calling this while already on notifies the listener again. It runs once the view is laid
+	 * out, so the knob's distance is known.
 	 */
 	public void setState( boolean isGetNotification ) {
 		
 		if( isGetNotification ) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {

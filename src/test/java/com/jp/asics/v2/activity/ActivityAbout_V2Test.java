@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.ixnetix.sdk.IxneTixSDKConfig;
 import com.jp.asics.v2.dialog.DialogConfirmAbout_V2;
+import com.jp.asics.v2.view.SwitchView;
 
 import java.time.Duration;
 
@@ -60,6 +64,25 @@ public class ActivityAbout_V2Test {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void switchedOnTheKnobEndsAtTheRightEdgeOfAWiderSwitch() {
+        SwitchView view = Robolectric.buildActivity(ActivityAbout_V2.class).setup().get().findViewById(R.id.switch_view);
+        View knob = view.getChildAt(1);
+        int width = knob.getWidth() * 3;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, view.getHeight());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Animation slide = knob.getAnimation();
+        slide.initialize(knob.getWidth(), knob.getHeight(), width, view.getHeight());
+        Transformation end = new Transformation();
+        slide.getTransformation(0, end);
+        slide.getTransformation(1000, end);
+        float[] values = new float[9];
+        end.getMatrix().getValues(values);
+        assertEquals(width - knob.getWidth(), values[Matrix.MTRANS_X], 0.5f);
     }
 
     @Test

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jp.asics.v2.adapter.AdapterViewPagerCoordinate_V2;
+import com.jp.asics.v2.item.ItemCoordinateHome_V2;
 import com.jp.asics.v2.utils.FileUtils;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +77,33 @@ public class ActivityCoordinateV2Test {
         // its word goes with it
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((View) activity.findViewById(R.id.img_back).getParent()).getWidth());
+    }
+
+    @Test
+    public void theCoordinatePagerShowsAReplacedItem() {
+        ActivityCoordinateV2 activity = start(new Intent().putExtra(ActivityCoordinateV2.PRODUCT_ID, "wk101"));
+        ArrayList<ItemCoordinateHome_V2> items = new ArrayList<ItemCoordinateHome_V2>();
+        String current = new File(activity.getFilesDir(), "current").getPath();
+        items.add(new ItemCoordinateHome_V2(current + "/home/cover01.png"));
+        assertEquals(240, firstPageAfterAChange(activity, items,
+                new AdapterViewPagerCoordinate_V2(activity.getSupportFragmentManager(), items), current));
+    }
+
+    /**
+     * Shows a pager over the items, then puts style01 in place of the first item and gives the
+     * width of the picture that page 0 shows.
+     */
+    static int firstPageAfterAChange(FragmentActivity activity, ArrayList<ItemCoordinateHome_V2> items,
+            PagerAdapter adapter, String current) {
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(pager);
+        pager.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        items.set(0, new ItemCoordinateHome_V2(current + "/coordinate/style01.png"));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((BitmapDrawable) ((ImageView) pager.findViewWithTag(0)).getDrawable()).getBitmap().getWidth();
     }
 
     private static ActivityCoordinateV2 start(Intent extras) {

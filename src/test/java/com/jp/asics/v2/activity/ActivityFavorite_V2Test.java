@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jp.asics.v2.item.ItemProduct_V2;
+import com.jp.asics.v2.task.TaskDeleteFavorite;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +75,12 @@ public class ActivityFavorite_V2Test {
         delete.performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, favourites("WK101"));
+    }
+
+    @Test
+    public void theDeleteTaskRemovesTheFavourite() throws Exception {
+        new TaskDeleteFavorite().execute("WK101");
+        await(() -> favourites("WK101") == 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jp.asics.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.jp.asics.v2.activity.ShopsTest.await;
@@ -11,7 +12,9 @@ import static com.jp.asics.v2.activity.ShopsTest.loadShops;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,6 +79,23 @@ public class ActivityGift_V2Test {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://www.store.example/coupon"), intent.getData());
+    }
+
+    @Test
+    public void noClosesAConfirmWhoseAnswerGoesToAFragment() {
+        ActivityGift_V2 activity = Robolectric.buildActivity(ActivityGift_V2.class).setup().get();
+        Fragment target = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(target, "target").commit();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(DialogConfirm_V2.RETURN_TO_FRAGMENT, true);
+        DialogConfirm_V2 confirm = new DialogConfirm_V2();
+        confirm.setArguments(arguments);
+        confirm.setTargetFragment(target, 1);
+        confirm.show(activity.getSupportFragmentManager(), "confirm");
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.getView().findViewById(R.id.btn_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("confirm"));
     }
 
     /** Opens the page and lets it finish loading, which starts the coupon check. */

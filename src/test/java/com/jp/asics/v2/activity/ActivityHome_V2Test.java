@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,14 +18,22 @@ import android.widget.TextView;
 
 import com.ixnetix.sdk.IxneTixSDK;
 import com.jp.asics.v2.Device;
+import com.jp.asics.v2.adapter.AdapterViewPagerCoordinateHome_V2;
+import com.jp.asics.v2.database.Database;
 import com.jp.asics.v2.database.DatabaseManager;
 import com.jp.asics.v2.dialog.DialogConfirm_V2;
 import com.jp.asics.v2.dialog.DialogLoading;
 import com.jp.asics.v2.dialog.DialogPushNotification;
 import com.jp.asics.v2.dialog.DialogRegisterMyShop;
+import com.jp.asics.v2.item.ItemCoordinateHome_V2;
+import com.jp.asics.v2.item.ItemNews;
+import com.jp.asics.v2.item.MaterialListManager;
+import com.jp.asics.v2.task.TaskGetNews;
 import com.jp.asics.v2.utils.FileUtils;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -197,5 +207,49 @@ public class ActivityHome_V2Test {
         pressOk(DialogPushNotification.class.getName());
         assertTrue(IxneTixSDK.getNotificationEnabled());
         assertTrue(home.getSharedPreferences("com.jp.asics.v2", 0).getBoolean("push_notification", false));
+    }
+
+    @Test
+    public void anUpgradeEmptiesTheCoordinateAndStarTablesByTheirNames() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        ContentValues star = new ContentValues();
+        star.put("id", 1);
+        db.insert(Database.TABLE_STAR, null, star);
+        new Database(home).onUpgrade(db, 2, 3);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, Database.TABLE_STAR));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, Database.TABLE_COORDINATE));
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    @Test
+    public void newsFromAServerThatStopsAnsweringEndsInAnError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            final boolean[] failed = new boolean[1];
+            new TaskGetNews() {
+                protected void onSuccess(ArrayList<ItemNews> listItem) { }
+                protected void onError() { failed[0] = true; }
+                protected Context getContext() { return home; }
+                protected void showError(String message) { }
+                protected void readFromCache() { }
+                protected void updateUI() { }
+            }.execute("http://127.0.0.1:" + silent.getLocalPort() + "/news.json");
+            assertTrue(Device.settle(() -> failed[0], 15000));
+        }
+    }
+
+    @Test
+    public void aCatalogWithoutAMaterialListHasNoItems() {
+        MaterialListManager list = new MaterialListManager("c2", home.getAssets());
+        assertEquals(0, list.length());
+        assertEquals(0, list.getItems().size());
+    }
+
+    @Test
+    public void theCoordinatePagerShowsAReplacedItem() {
+        ArrayList<ItemCoordinateHome_V2> items = new ArrayList<ItemCoordinateHome_V2>();
+        String current = new File(home.getFilesDir(), "current").getPath();
+        items.add(new ItemCoordinateHome_V2(current + "/home/cover01.png"));
+        assertEquals(240, ActivityCoordinateV2Test.firstPageAfterAChange(home, items,
+                new AdapterViewPagerCoordinateHome_V2(home.getSupportFragmentManager(), items), current));
     }
 }

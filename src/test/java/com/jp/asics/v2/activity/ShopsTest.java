@@ -1,6 +1,7 @@
 package com.jp.asics.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,19 @@ import com.jp.asics.v2.database.DatabaseManager;
 import com.jp.asics.v2.dialog.DialogRegisterShop;
 import com.jp.asics.v2.item.ItemMyShop_V2;
 import com.jp.asics.v2.task.TaskLoadMasterData;
+import com.jp.asics.v2.task.TaskSendLogMyShop;
 import com.jp.asics.v2.utils.FileUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import jp.telvedex.catalog.R;
 import jp.telvedex.catalog.StubServerProcess;
@@ -149,6 +155,19 @@ public class ShopsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityShopDetail_V2.class.getName(), intent.getComponent().getClassName());
         assertEquals("a1002", intent.getStringExtra(ActivityShopDetail_V2.SHOP_ID));
+    }
+
+    @Test
+    public void aLogAnsweredWithNoContentReturnsFalse() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+        server.start();
+        try {
+            String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/public/shop/action?data=";
+            assertFalse(new TaskSendLogMyShop().execute(uri).get(15, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void registerTwoShops() throws Exception {
