@@ -51,7 +51,7 @@ public class ActivityCatalog_V2 extends ActivityBase implements View.OnClickList
 	}
 
 	private void onLoadFromUrl() {
-		webView.loadUrl("http://retail01.store.example/catalog/webview_html/2-2.html");
+		webView.loadUrl("https://retail01.store.example/catalog/webview_html/2-2.html");
 	}
 
 	@Override

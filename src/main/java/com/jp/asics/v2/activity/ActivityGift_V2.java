@@ -206,7 +206,7 @@ public class ActivityGift_V2 extends ActivityBase implements DialogPassCode_V2.O
     }
 
     private void onLoadFromUrl() {
-        webView.loadUrl("http://retail.example/catalog/webview_html/2-5.html");
+        webView.loadUrl("https://retail.example/catalog/webview_html/2-5.html");
     }
 
     private void onOpenPassCode() {
@@ -395,7 +395,7 @@ public class ActivityGift_V2 extends ActivityBase implements DialogPassCode_V2.O
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl("http://retail.example/catalog/webview_html/2-5.html");
+            webView.loadUrl("https://retail.example/catalog/webview_html/2-5.html");
             return true;
         }
 

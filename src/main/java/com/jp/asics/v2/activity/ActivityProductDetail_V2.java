@@ -141,7 +141,7 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
     }
 
     private void loadWeb(String data) {
-        webView.loadUrl("http://retail.example/catalog/public/product/detail?data=" + data);
+        webView.loadUrl("https://retail.example/catalog/public/product/detail?data=" + data);
     }
 
     // gen data to request

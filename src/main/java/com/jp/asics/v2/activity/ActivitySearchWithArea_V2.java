@@ -47,10 +47,10 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
     private void onLoadFromUrl() {
         if (getIntent().hasExtra(ActivitySearchShop_V2.PRODUCT_ID)) {
             productID = getIntent().getStringExtra(ActivitySearchShop_V2.PRODUCT_ID);
-            webView.loadUrl("http://shop-catalog.example/public/shop?product_id="
+            webView.loadUrl("https://shop-catalog.example/public/shop?product_id="
                     + productID);
         } else {
-            webView.loadUrl("http://shop-catalog.example/public/shop?product_id="
+            webView.loadUrl("https://shop-catalog.example/public/shop?product_id="
                     + getIntent().getIntExtra(ActivitySearchShop_V2.SHOP_AREA,
                     ActivitySearchShop_V2.SHOP_AREA_1));
         }
@@ -113,7 +113,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl("http://shop-catalog.example/webview_html/2-5.html");
+            webView.loadUrl("https://shop-catalog.example/webview_html/2-5.html");
             return true;
         }
 

@@ -141,7 +141,7 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
                 showDialogShopError();
                 return;
             }
-            pathHtml = "http://retail01.catalog.example/store/public/shop/detail/" + itemMyShop_v2.getShopID();
+            pathHtml = "https://retail01.catalog.example/store/public/shop/detail/" + itemMyShop_v2.getShopID();
             v3EasyTracker.send(MapBuilder.createEvent("ActivityShopDetail_V2", "initViews", itemMyShop_v2.getShopID(), null)
                     .build());
 
@@ -152,7 +152,7 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
                 showDialogShopError();
                 return;
             }
-            pathHtml = "http://retail01.catalog.example/store/public/shop/detail/" + shopID;
+            pathHtml = "https://retail01.catalog.example/store/public/shop/detail/" + shopID;
 
             // Load the shop from the local database
             TaskGetListShopFromDB taskGetListShopFromDB = new TaskGetListShopFromDB() {

@@ -28,7 +28,7 @@ public class ActivityCatalog_V2Test {
         ActivityCatalog_V2 activity = Robolectric.buildActivity(ActivityCatalog_V2.class).setup().get();
         assertEquals("おすすめ商品", ((TextView) activity.findViewById(R.id.txt_title_actionbar)).getText().toString());
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view_catalog));
-        assertEquals("http://retail01.store.example/catalog/webview_html/2-2.html", web.getLastLoadedUrl());
+        assertEquals("https://retail01.store.example/catalog/webview_html/2-2.html", web.getLastLoadedUrl());
 
         Object bridge = web.getJavascriptInterface("Android");
         Method click = bridge.getClass().getMethod("onItemClickListener", String.class);

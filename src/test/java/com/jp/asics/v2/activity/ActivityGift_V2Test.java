@@ -70,6 +70,8 @@ public class ActivityGift_V2Test {
     public void onlineCouponOpensOnlyWebLinksInTheBrowser() throws Exception {
         ActivityGift_V2 activity = Robolectric.buildActivity(ActivityGift_V2.class).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view_gift));
+        // the page that gets the bridge comes over https
+        assertEquals("https://retail.example/catalog/webview_html/2-5.html", web.getLastLoadedUrl());
         bridge(web, "onCouponOnline", "mailto:shop@store.example");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         bridge(web, "onCouponOnline", "https://www.store.example/coupon");

@@ -52,7 +52,7 @@ public class ActivityProductDetail_V2Test {
         final ShadowWebView web = shadowOf(webView);
         await(() -> web.getLastLoadedUrl() != null);
         String url = web.getLastLoadedUrl();
-        String prefix = "http://retail.example/catalog/public/product/detail?data=";
+        String prefix = "https://retail.example/catalog/public/product/detail?data=";
         assertTrue(url, url.startsWith(prefix));
         JSONObject data = new JSONObject(new String(Base64.decode(url.substring(prefix.length()), Base64.DEFAULT), "UTF-8"));
         assertEquals("WK101", data.getString("p_code"));

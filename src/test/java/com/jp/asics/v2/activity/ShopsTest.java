@@ -145,6 +145,8 @@ public class ShopsTest {
     public void areaSearchBridgeOpensTheShopPage() throws Exception {
         ActivitySearchWithArea_V2 activity = Robolectric.buildActivity(ActivitySearchWithArea_V2.class,
                 new Intent().putExtra(ActivitySearchShop_V2.SHOP_AREA, ActivitySearchShop_V2.SHOP_AREA_2)).setup().get();
+        assertEquals("https://shop-catalog.example/public/shop?product_id=-2",
+                shadowOf((WebView) activity.findViewById(R.id.web_view_search_area)).getLastLoadedUrl());
         bridge(shadowOf((WebView) activity.findViewById(R.id.web_view_search_area)), "onItemClickListener", "a1002");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityShopDetail_V2.class.getName(), intent.getComponent().getClassName());
