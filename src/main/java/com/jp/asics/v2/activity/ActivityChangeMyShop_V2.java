@@ -345,9 +345,9 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 	protected void onPause() {
 		super.onPause();
 		
-		// The first shop in the list becomes the main shop
-		if(data.size() != 0)
-			data.get(0).setIsMainShop(1);
+		// The first shop in the list becomes the main shop, and no other stays one
+		for (int i = 0; i < data.size(); i++)
+			data.get(i).setIsMainShop(i == 0 ? 1 : 0);
 		
 		// The whole list is written back in its current order after the main shop flag is set.
 		TaskRegisterAllShopIntoDB taskRegisterAllShopIntoDB = new TaskRegisterAllShopIntoDB();

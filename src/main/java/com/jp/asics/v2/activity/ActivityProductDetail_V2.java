@@ -43,6 +43,7 @@ import com.jp.asics.v2.utils.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -161,8 +162,8 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
             jsonRequest.put("list_shop", arrayShops);
             String dataRequest = jsonRequest.toString();
             Log.e(TAG, dataRequest);
-            // encode json to base64
-            base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), Base64.DEFAULT);
+            // encode json to base64 on one line, URL-encoded for the query
+            base64 = URLEncoder.encode(Base64.encodeToString(dataRequest.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -253,6 +253,7 @@ public class ActivitySearchShop_V2 extends ActivityBase implements AdapterSearch
                 } else {
                     data_rm_shop = new ArrayList<ItemMyShop_V2>();
                     for (ItemMyShop_V2 item : data) {
+                        isPrefec = false;
                         if (item.getShopID().substring(0, 1).equals("a")) {
                             isPrefec = true;
                         }
@@ -328,11 +329,11 @@ public class ActivitySearchShop_V2 extends ActivityBase implements AdapterSearch
                 changeShopInProductDetail(data.get(positionShop));
             }
         } else {
-            notifyMyShopChange(data_rm_shop.get(positionShop));
+            notifyMyShopChange(adapterSearchShop_v2.getItem(positionShop));
             if (!reloadInActivityProduct) {
-                changeShopInProductDetail(data_rm_shop.get(positionShop));
-                data.remove(data_rm_shop.get(positionShop));
+                changeShopInProductDetail(adapterSearchShop_v2.getItem(positionShop));
             }
+            data.remove(adapterSearchShop_v2.getItem(positionShop));
         }
         adapterSearchShop_v2.remove(adapterSearchShop_v2.getItem(positionShop));
         adapterSearchShop_v2.notifyDataSetChanged();
@@ -388,8 +389,8 @@ public class ActivitySearchShop_V2 extends ActivityBase implements AdapterSearch
     @Override
     protected void onPause() {
         super.onPause();
-        if (data.size() != 0) {
-            data.get(0).setIsMainShop(1);
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).setIsMainShop(i == 0 ? 1 : 0);
         }
         TaskRegisterAllShopIntoDB task = new TaskRegisterAllShopIntoDB();
         task.execute(data);

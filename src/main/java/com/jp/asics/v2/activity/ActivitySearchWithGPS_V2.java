@@ -602,6 +602,8 @@ private void loadListShop()
 		private void addShopMarkerToMap(){
     
     	
+	    	 // the list is built again for each new location; the last list's markers go first
+	    	 mMap.clear();
 	    	 for (int i = 0, n = dataWithDistance.size(); i < n; i++) {
 
 	    		 mMap.addMarker(new MarkerOptions()

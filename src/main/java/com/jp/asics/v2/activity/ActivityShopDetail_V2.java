@@ -197,7 +197,8 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                onCheckShopRegistered(itemMyShop_v2.getShopID());
+                // opened by id, the shop may still be loading or not be stored here
+                onCheckShopRegistered(shopID != null ? shopID : itemMyShop_v2.getShopID());
             }
 
         });

@@ -365,7 +365,8 @@ public class ActivityTop extends FragmentActivity implements DialogRetryConnecti
 
     private void onDownloadFile(final ItemDownload item) {
         // One request per item. The loops issue all of them at once, so responses can arrive in
-        // any order.
+        // any order. An item on its way is not "false", so a list fetched again meanwhile skips it.
+        item.setDownloaded("loading");
         TaskGetDownload taskGetDownload = new TaskGetDownload(getApplicationContext(), item.getFileUrl());
         taskGetDownload.request(new Response.Listener<ByteDownload>() {
             @Override
@@ -420,11 +421,10 @@ public class ActivityTop extends FragmentActivity implements DialogRetryConnecti
                         deleteOldDirSuccess = FileUtils.deleteFile(oldDir.getPath());
                     }
 
-                    // downloadFinished is set only if all three steps succeed. Otherwise the app
-                    // stays on this screen.
-                    if (renameCurrentDirSuccess && renameDownloadDirSuccess && deleteOldDirSuccess) {
-                        downloadFinished = true;
-                    }
+                    // downloadFinished is set even if a step fails (a leftover "old" folder stops
+                    // the first rename): home then opens on what "current" holds, and "download"
+                    // is taken up again on the next start.
+                    downloadFinished = true;
                 }
                 // Navigates only in the foreground. onResume handles the paused case.
                 if (isActivityRunning && downloadFinished) {
@@ -439,6 +439,7 @@ public class ActivityTop extends FragmentActivity implements DialogRetryConnecti
         }, new ExceptionListener() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
+                item.setDownloaded("false");
                 if (retryItemFileDownloadCount == 1) {
                     showRetryConnectionDialog();
                     // Also spends the connectivity retry, so a later list-fetch failure goes home

@@ -11,9 +11,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -52,9 +52,9 @@ public class ActivityProductDetail_V2Test {
         final ShadowWebView web = shadowOf(webView);
         await(() -> web.getLastLoadedUrl() != null);
         String url = web.getLastLoadedUrl();
-        String prefix = "https://retail.example/catalog/public/product/detail?data=";
-        assertTrue(url, url.startsWith(prefix));
-        JSONObject data = new JSONObject(new String(Base64.decode(url.substring(prefix.length()), Base64.DEFAULT), "UTF-8"));
+        assertTrue(url, url.startsWith("https://retail.example/catalog/public/product/detail?data="));
+        // the query value read as a server reads it: URL-decoded, then Base64 without line breaks
+        JSONObject data = new JSONObject(new String(java.util.Base64.getDecoder().decode(Uri.parse(url).getQueryParameter("data")), "UTF-8"));
         assertEquals("WK101", data.getString("p_code"));
         assertEquals("S001", data.getJSONArray("list_shop").getJSONObject(0).getString("shop_code"));
         assertEquals(1, data.getJSONArray("list_shop").getJSONObject(0).getInt("main_shop"));

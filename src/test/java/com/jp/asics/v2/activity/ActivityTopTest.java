@@ -17,6 +17,7 @@ import com.jp.asics.v2.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -94,6 +95,39 @@ public class ActivityTopTest {
         }
         assertFalse(new File(top.getFilesDir(), "download").exists());
         assertFalse(new File(top.getFilesDir(), "old").exists());
+    }
+
+    @Test
+    public void aListFetchedAgainWhileTheFilesAreOnTheirWayFetchesEachFileOnce() throws Exception {
+        StubServerProcess.ensureStarted();
+        Device.wifi(true);
+        ActivityTop top = Robolectric.buildActivity(ActivityTop.class).setup().get();
+        // as a retry does, the list is fetched again before the first files have come
+        Method fetch = ActivityTop.class.getDeclaredMethod("onDownloadItemList");
+        fetch.setAccessible(true);
+        fetch.invoke(top);
+        fetch.invoke(top);
+        Thread.sleep(1000);
+        assertTrue(Device.settle(homeStarted(), 30000));
+        Device.settle(() -> false, 3000);
+        assertEquals("2016-04-01 00:00:00", updateDate(new File(top.getFilesDir(), "current")));
+        assertFalse(new File(top.getFilesDir(), "download").exists());
+    }
+
+    @Test
+    public void aLeftoverOldFolderStillEndsAtHome() throws Exception {
+        StubServerProcess.ensureStarted();
+        Device.wifi(true);
+        File leftover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old/json_download_list.json");
+        leftover.getParentFile().mkdirs();
+        assertTrue(leftover.createNewFile());
+        ActivityTop top = Robolectric.buildActivity(ActivityTop.class).setup().get();
+        assertTrue(Device.settle(homeStarted(), 30000) || shown(top).call());
+        if (Device.started() == null) {
+            pressRetry(top);
+            assertTrue(Device.settle(homeStarted(), 30000));
+        }
+        assertEquals(ActivityHome_V2.class.getName(), Device.started().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,19 @@ public class ShopPagesTest {
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
         assertEquals("a1002", openedShop(activity).getShopID());
+
+        // a later fix builds the list again: one marker a shop still
+        activity.onLocationChanged(here);
+        assertEquals(6, map.getMarkers().size());
+    }
+
+    @Test
+    public void shopPageOpenedByTheIdOfAShopNotStoredHereOffersToRegisterIt() throws Exception {
+        ActivityShopDetail_V2 activity = Robolectric.buildActivity(ActivityShopDetail_V2.class,
+                new Intent().putExtra(ActivityShopDetail_V2.SHOP_ID, "b2001")).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view_shop_detail);
+        assertEquals("https://retail01.catalog.example/store/public/shop/detail/b2001", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:showButtonRegister();", ShopsTest.pageLoaded(activity).getLastLoadedUrl());
     }
 
     @Test

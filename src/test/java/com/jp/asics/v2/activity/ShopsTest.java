@@ -1,5 +1,6 @@
 package com.jp.asics.v2.activity;
 
+import static com.jp.asics.v2.activity.ActivityProductDetail_V2Test.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import jp.telvedex.catalog.R;
 import jp.telvedex.catalog.StubServerProcess;
@@ -133,12 +137,52 @@ public class ShopsTest {
     @Test
     public void fromAProductPageOnlyMyShopsThatStockItAreListed() throws Exception {
         registerTwoShops();
+        // a shop of mine whose id lacks the "a" prefix, though it stocks the product
+        insert("TABLE_SHOP_DETAIL", "shop_id", "b2001", "shop_name", "b2001");
+        insert("TABLE_MY_SHOP", "shop_id", "b2001", "main_shop", "0");
+        insert("TABLE_PRODUCT_SHOP", "shop_id", "b2001", "product_id", "WK102");
         ActivitySearchShop_V2 activity = Robolectric.buildActivity(ActivitySearchShop_V2.class,
                 new Intent().putExtra(ActivitySearchShop_V2.PRODUCT_ID, "WK102")).setup().get();
         final ListView list = activity.findViewById(R.id.list_view_search_shop);
         await(() -> list.getCount() > 1);
         settle();
         assertEquals("[a1001]", rows(list).toString());
+    }
+
+    @Test
+    public void fromAProductPageTwoShopsDeletedOneAfterTheOtherStayDeleted() throws Exception {
+        registerTwoShops();
+        register("a1003");
+        await(() -> myShops().size() == 3);
+        ActivityController<ActivitySearchShop_V2> controller = Robolectric.buildActivity(ActivitySearchShop_V2.class,
+                new Intent().putExtra(ActivitySearchShop_V2.PRODUCT_ID, "WK101")).setup();
+        final ListView list = controller.get().findViewById(R.id.list_view_search_shop);
+        await(() -> list.getCount() == 4);
+        controller.get().findViewById(R.id.btn_edit).performClick();
+        settle();
+        list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        settle();
+        list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        assertEquals("[a1001]", rows(list).toString());
+        controller.pause();
+        await(() -> myShops().toString().equals("[a1001:1]"));
+    }
+
+    @Test
+    public void fromAProductPageTheFirstShopListedIsNotSavedAsASecondMainShop() throws Exception {
+        registerTwoShops();
+        ActivityController<ActivitySearchShop_V2> controller = Robolectric.buildActivity(ActivitySearchShop_V2.class,
+                new Intent().putExtra(ActivitySearchShop_V2.PRODUCT_ID, "WK103")).setup();
+        final ListView list = controller.get().findViewById(R.id.list_view_search_shop);
+        await(() -> list.getCount() == 2);
+        settle();
+        assertEquals("[a1002]", rows(list).toString());
+        controller.pause();
+        // the list is saved on the serial executor: a task queued after it ends after it
+        FutureTask<Void> saved = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved);
+        saved.get(15, TimeUnit.SECONDS);
+        assertEquals("[a1001:1, a1002:0]", myShops().toString());
     }
 
     @Test
