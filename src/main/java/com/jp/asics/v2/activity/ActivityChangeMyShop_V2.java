@@ -222,11 +222,12 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 	};
 
 	/**
-	 * The area button passes -1 and the GPS button -2. This event is always labelled as area
-	 * search, so a GPS tap sends two events.
+	 * The area button passes -1 and the GPS button -2. Only the area button sends the area search
+	 * event here; the GPS button sends its own.
 	 */
 	public void onStartActivity(Class<?> cls, int shop_area) {
-		v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
+		if (shop_area == -1)
+			v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
 		Intent intent = new Intent(getApplicationContext(), cls);
 		intent.putExtra("shop_area", shop_area);
 		startActivity(intent);

@@ -172,6 +172,8 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
             int oldVersionCode = sharedPreferences.getInt(OLD_VERSION_CODE, 0);
             if (versionCode > oldVersionCode) {
                 hasUpgradeDB = true;
+                // so that a load that does not finish is tried again on the next start
+                editor.putBoolean(HAS_MASTER_DATA, false);
             }
             editor.putInt(OLD_VERSION_CODE, versionCode);
             editor.commit();
@@ -326,6 +328,7 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
                         isInterruptedDialog = true;
                     }
 
+                    urlNewsDialog = itemNewsDialog.getUrl();
                     editor.putString("url_news_dialog", itemNewsDialog.getUrl());
                     editor.putString("decs_news_dialog", itemNewsDialog.getDesc());
                     editor.commit();

@@ -75,7 +75,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
 
     private class MyWebViewClient extends WebViewClient {
 
-        boolean timeout; // Timeout flag
+        volatile boolean timeout; // Timeout flag
 
         private MyWebViewClient(boolean timeout) {
             this.timeout = timeout;
@@ -84,6 +84,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            timeout = true;
             final Handler mHandler = new Handler();
             final Runnable mUpdateWebviewFromUIThread = new Runnable() {
                 // this runnable will update ui from UI thread

@@ -46,7 +46,7 @@ public class ActivityWebView extends ActivityBase {
     }
 
     private class MyWebViewClient extends WebViewClient {
-        boolean timeout;
+        volatile boolean timeout;
 
         private MyWebViewClient(boolean timeout) {
             this.timeout = timeout;
@@ -55,6 +55,7 @@ public class ActivityWebView extends ActivityBase {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            timeout = true;
             // set timeout webview
             final Handler mHandler = new Handler();
             final Runnable mUpdateWebviewFromUIThread = new Runnable() {
@@ -73,8 +74,7 @@ public class ActivityWebView extends ActivityBase {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // onPageFinished clears this flag and nothing sets it back to true. After the
-                    // first finished page, later timers never show the error page.
+                    // onPageStarted sets this flag and onPageFinished clears it.
                     if (timeout) {
                         disMissLoading();
                         mHandler.post(mUpdateWebviewFromUIThread);
