@@ -222,11 +222,12 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 	};
 
 	/**
-	 * The area button passes -1 and the GPS button -2. This event is always labelled as area
-	 * search, so a GPS tap sends two events.
+	 * The area button passes -1 and the GPS button -2. Only the area button sends the area search
+	 * event here; the GPS button sends its own.
 	 */
 	public void onStartActivity(Class<?> cls, int shop_area) {
-		v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
+		if (shop_area == -1)
+			v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
 		Intent intent = new Intent(getApplicationContext(), cls);
 		intent.putExtra("shop_area", shop_area);
 		startActivity(intent);
@@ -345,9 +346,9 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 	protected void onPause() {
 		super.onPause();
 		
-		// The first shop in the list becomes the main shop
-		if(data.size() != 0)
-			data.get(0).setIsMainShop(1);
+		// The first shop in the list becomes the main shop, and no other stays one
+		for (int i = 0; i < data.size(); i++)
+			data.get(i).setIsMainShop(i == 0 ? 1 : 0);
 		
 		// The whole list is written back in its current order after the main shop flag is set.
 		TaskRegisterAllShopIntoDB taskRegisterAllShopIntoDB = new TaskRegisterAllShopIntoDB();

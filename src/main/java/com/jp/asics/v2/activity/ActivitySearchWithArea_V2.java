@@ -47,10 +47,10 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
     private void onLoadFromUrl() {
         if (getIntent().hasExtra(ActivitySearchShop_V2.PRODUCT_ID)) {
             productID = getIntent().getStringExtra(ActivitySearchShop_V2.PRODUCT_ID);
-            webView.loadUrl("http://shop-catalog.example/public/shop?product_id="
+            webView.loadUrl("https://shop-catalog.example/public/shop?product_id="
                     + productID);
         } else {
-            webView.loadUrl("http://shop-catalog.example/public/shop?product_id="
+            webView.loadUrl("https://shop-catalog.example/public/shop?product_id="
                     + getIntent().getIntExtra(ActivitySearchShop_V2.SHOP_AREA,
                     ActivitySearchShop_V2.SHOP_AREA_1));
         }
@@ -75,7 +75,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
 
     private class MyWebViewClient extends WebViewClient {
 
-        boolean timeout; // Timeout flag
+        volatile boolean timeout; // Timeout flag
 
         private MyWebViewClient(boolean timeout) {
             this.timeout = timeout;
@@ -84,6 +84,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            timeout = true;
             final Handler mHandler = new Handler();
             final Runnable mUpdateWebviewFromUIThread = new Runnable() {
                 // this runnable will update ui from UI thread
@@ -113,7 +114,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl("http://shop-catalog.example/webview_html/2-5.html");
+            webView.loadUrl("https://shop-catalog.example/webview_html/2-5.html");
             return true;
         }
 

@@ -141,7 +141,7 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
                 showDialogShopError();
                 return;
             }
-            pathHtml = "http://retail01.catalog.example/store/public/shop/detail/" + itemMyShop_v2.getShopID();
+            pathHtml = "https://retail01.catalog.example/store/public/shop/detail/" + itemMyShop_v2.getShopID();
             v3EasyTracker.send(MapBuilder.createEvent("ActivityShopDetail_V2", "initViews", itemMyShop_v2.getShopID(), null)
                     .build());
 
@@ -152,7 +152,7 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
                 showDialogShopError();
                 return;
             }
-            pathHtml = "http://retail01.catalog.example/store/public/shop/detail/" + shopID;
+            pathHtml = "https://retail01.catalog.example/store/public/shop/detail/" + shopID;
 
             // Load the shop from the local database
             TaskGetListShopFromDB taskGetListShopFromDB = new TaskGetListShopFromDB() {
@@ -197,7 +197,8 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                onCheckShopRegistered(itemMyShop_v2.getShopID());
+                // opened by id, the shop may still be loading or not be stored here
+                onCheckShopRegistered(shopID != null ? shopID : itemMyShop_v2.getShopID());
             }
 
         });
