@@ -251,7 +251,7 @@ public class ActivityShopDetail_V2 extends ActivityBase implements DialogConfirm
                 ArrayList<JSONObject> listJson = new ArrayList<JSONObject>();
                 listJson.add(jsonObject);
 
-                tempDataList += Utils.genActionListMyShopToString(listJson);
+                tempDataList += Uri.encode(Utils.genActionListMyShopToString(listJson));
                 Log.e("SEND MY SHOP ", tempDataList);
 
                 // execute asynctask

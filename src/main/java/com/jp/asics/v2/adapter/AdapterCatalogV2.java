@@ -85,6 +85,7 @@ public class AdapterCatalogV2 extends ArrayAdapter<ItemProduct_V2> {
                     viewHolderItem = new ViewHolderItem();
                     viewItem = mLayoutInflater.inflate(R.layout.item_catalog_v2, parent, false);
                     viewHolderItem.txtTitle = (TextView) viewItem.findViewById(R.id.txt_title);
+                    viewHolderItem.txtDecs = (TextView) viewItem.findViewById(R.id.txt_product_id);
                     viewHolderItem.txtPrice = (TextView) viewItem.findViewById(R.id.txt_price);
                     viewHolderItem.imgItem = (ImageView) viewItem.findViewById(R.id.img_item);
                     viewHolderItem.imgArrow = (ImageView) viewItem.findViewById(R.id.img_arrow);

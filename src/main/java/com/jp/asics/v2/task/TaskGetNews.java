@@ -86,7 +86,7 @@ public abstract class TaskGetNews extends
 	
 	private ArrayList<ItemNews> genDataFromUrl(String strings) {
 		URL url;
-		BufferedReader in;
+		BufferedReader in = null;
 		HttpURLConnection con;
 		StringBuilder body;
 		ArrayList<ItemNews> listData = null;
@@ -112,6 +112,13 @@ public abstract class TaskGetNews extends
 			e.printStackTrace();
 			showError(e.getMessage());
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return listData;
 	}
