@@ -127,7 +127,7 @@ public class BaseArtAdManager implements Constants{
 				digest = params[1];
 				clickTime = params[2];
 				// The one-argument decode uses the platform default charset.
-				String[] relation_code = java.net.URLDecoder.decode(params[3]).split("&");
+				String[] relation_code = URLDecoder.decode(params[3]).split("&");
 				for (String element : relation_code) {
 					String[] nameValue = element.split("=");
 					// Pairs without exactly one "=" are skipped. This covers "key=", because split
