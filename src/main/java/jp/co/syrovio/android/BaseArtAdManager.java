@@ -225,7 +225,7 @@ public class BaseArtAdManager implements Constants{
 		// value.
 		FileInputStream fis = null;
 		final List<String> files = Arrays.asList(context.fileList());
-		lineConversion = (files.contains(FILE_LIEN_CONVERSION) ? true : false);
+		lineConversion = files.contains(FILE_LIEN_CONVERSION);
 		try {
 			final Properties properties = new Properties();
 
@@ -256,9 +256,9 @@ public class BaseArtAdManager implements Constants{
 		}
 
 		// Each flag depends only on whether its marker file exists, not on the file's contents.
-		webConversionCompleted = (files.contains(FILE_WEB_CONVERSION_COMPLETED) ? true : false);
-		appConversionCompleted = (files.contains(FILE_APP_CONVERSION_COMPLETED) ? true : false);
-		conversionPageOpened = (files.contains(FILE_CONVERSION_PAGE_OPENED) ? true : false);
+		webConversionCompleted = files.contains(FILE_WEB_CONVERSION_COMPLETED);
+		appConversionCompleted = files.contains(FILE_APP_CONVERSION_COMPLETED);
+		conversionPageOpened = files.contains(FILE_CONVERSION_PAGE_OPENED);
 
 		final MessageFormat message = new MessageFormat("load: xuid={0} xroute={1} conversionCompleted={2} conversionPageOpened={3}");
 		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, new Boolean(webConversionCompleted), new Boolean(appConversionCompleted), new Boolean(conversionPageOpened) }));
