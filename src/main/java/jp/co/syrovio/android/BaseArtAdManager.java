@@ -261,7 +261,7 @@ public class BaseArtAdManager implements Constants{
 		conversionPageOpened = files.contains(FILE_CONVERSION_PAGE_OPENED);
 
 		final MessageFormat message = new MessageFormat("load: xuid={0} xroute={1} conversionCompleted={2} conversionPageOpened={3}");
-		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, new Boolean(webConversionCompleted), new Boolean(appConversionCompleted), new Boolean(conversionPageOpened) }));
+		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, webConversionCompleted, appConversionCompleted, conversionPageOpened }));
 	}
 
 	/**
