@@ -94,7 +94,7 @@ public class BaseArtAdManager implements Constants{
 		loadApplicationInfo();
 		setXuniq();
 		// loadConversion takes lineConversion from the marker file first, so a saved LINE
-		// conversion reads back its digest fields and any other its xuid/xroute keys.
+		// conversion reads back its digest fields and any other conversion its xuid/xroute keys.
 		loadConversion();
 
 		final MessageFormat message = new MessageFormat(SDK_USER_AGENT);
