@@ -94,7 +94,7 @@ public class BaseArtAdManager implements Constants{
 		loadApplicationInfo();
 		setXuniq();
 		// loadConversion takes lineConversion from the marker file first, so a saved LINE
-		// conversion reads back its digest fields and any other its xuid/xroute keys.
+		// conversion reads back its digest fields and any other conversion its xuid/xroute keys.
 		loadConversion();
 
 		final MessageFormat message = new MessageFormat(SDK_USER_AGENT);
@@ -127,7 +127,7 @@ public class BaseArtAdManager implements Constants{
 				digest = params[1];
 				clickTime = params[2];
 				// The one-argument decode uses the platform default charset.
-				String[] relation_code = java.net.URLDecoder.decode(params[3]).split("&");
+				String[] relation_code = URLDecoder.decode(params[3]).split("&");
 				for (String element : relation_code) {
 					String[] nameValue = element.split("=");
 					// Pairs without exactly one "=" are skipped. This covers "key=", because split
@@ -225,7 +225,7 @@ public class BaseArtAdManager implements Constants{
 		// value.
 		FileInputStream fis = null;
 		final List<String> files = Arrays.asList(context.fileList());
-		lineConversion = (files.contains(FILE_LIEN_CONVERSION) ? true : false);
+		lineConversion = files.contains(FILE_LIEN_CONVERSION);
 		try {
 			final Properties properties = new Properties();
 
@@ -256,12 +256,12 @@ public class BaseArtAdManager implements Constants{
 		}
 
 		// Each flag depends only on whether its marker file exists, not on the file's contents.
-		webConversionCompleted = (files.contains(FILE_WEB_CONVERSION_COMPLETED) ? true : false);
-		appConversionCompleted = (files.contains(FILE_APP_CONVERSION_COMPLETED) ? true : false);
-		conversionPageOpened = (files.contains(FILE_CONVERSION_PAGE_OPENED) ? true : false);
+		webConversionCompleted = files.contains(FILE_WEB_CONVERSION_COMPLETED);
+		appConversionCompleted = files.contains(FILE_APP_CONVERSION_COMPLETED);
+		conversionPageOpened = files.contains(FILE_CONVERSION_PAGE_OPENED);
 
 		final MessageFormat message = new MessageFormat("load: xuid={0} xroute={1} conversionCompleted={2} conversionPageOpened={3}");
-		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, new Boolean(webConversionCompleted), new Boolean(appConversionCompleted), new Boolean(conversionPageOpened) }));
+		ArtLog.d(LOG_TAG, message.format(new Object[] { xuid, xroute, webConversionCompleted, appConversionCompleted, conversionPageOpened }));
 	}
 
 	/**
