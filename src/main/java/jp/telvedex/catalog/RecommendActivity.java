@@ -187,8 +187,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 				    	if(recommends == null || recommends.length == 0) {
 				    		noneView.setText("おすすめを表示できません。ネットワーク接続を確認して下さい。");
 				    		
-				    		linkbar = (View)findViewById(R.id.linkbar);
-				    		linkbar.setVisibility(8);
+				    		linkbar = findViewById(R.id.linkbar);
+				    		linkbar.setVisibility(View.GONE);
 				    	} else {
 					    	// UIスレッドでViewを作成する
 					        for (int rb = 0 ; rb < recommends.length; rb++) {
@@ -205,32 +205,32 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 					        
 					        // 使わないリンクボタンを非表示にする
 					        if(recommends.length == 5) {
-					        	imageView[5].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
 					        } else if(recommends.length == 4) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
 					        } else if(recommends.length == 3) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
 					        } else if(recommends.length == 2) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
 					        } else if(recommends.length == 1) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
-					        	imageView[1].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
+					        	imageView[1].setVisibility(View.GONE);
 					        } else if(recommends.length == 0) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
-					        	imageView[1].setVisibility(8);
-					        	imageView[0].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
+					        	imageView[1].setVisibility(View.GONE);
+					        	imageView[0].setVisibility(View.GONE);
 					        }
 				    	}
 						
