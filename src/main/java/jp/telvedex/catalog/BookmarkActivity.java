@@ -145,19 +145,19 @@ public class BookmarkActivity extends Activity implements View.OnClickListener{
 		switch(v.getId()){
 		
 		case R.id.tabbar_special:
-			tabbar.selectTabWithIndex(1);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusSpecial);
 			break;
 		case R.id.tabbar_recommend:
-			tabbar.selectTabWithIndex(2);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusRecommend);
 			break;
 		case R.id.tabbar_stylebook:
-			tabbar.selectTabWithIndex(3);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusStyleBook);
 			break;
 		case R.id.tabbar_home:
-			tabbar.selectTabWithIndex(0);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusHome);
 			break;
 		case R.id.tabbar_bookmark:
-			tabbar.selectTabWithIndex(4);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusBookmark);
 			break;
 		case R.id.btn_edit:
 			edit_delete();

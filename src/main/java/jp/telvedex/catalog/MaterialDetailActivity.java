@@ -89,19 +89,19 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
 	public void onClick(View v) {
     	switch (v.getId()) {
 			case R.id.tabbar_home:
-				this.tabbar.selectTabWithIndex(0);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusHome);
 				break;
 			case R.id.tabbar_special:
-				this.tabbar.selectTabWithIndex(1);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusSpecial);
 				break;
 			case R.id.tabbar_recommend:
-				this.tabbar.selectTabWithIndex(2);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusRecommend);
 				break;
 			case R.id.tabbar_stylebook:
-				this.tabbar.selectTabWithIndex(3);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusStyleBook);
 				break;
 			case R.id.tabbar_bookmark:
-				this.tabbar.selectTabWithIndex(4);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusBookmark);
 				break;
 			default:
 				break;
