@@ -60,7 +60,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
         File dir = getCacheDir();
         this.bm = new BookmarkManager(pn, dir);
 
-        String catalogID = "c1";
+        String catalogID = CatalogDefine.catalogID;
 		AssetManager as = getResources().getAssets();
 		this.mlm = new MaterialListManager(catalogID, as);
         //情報の切り替え

@@ -68,7 +68,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			imageView[i] = (ImageView) bar.getChildAt(i);
 		}
 		
-		String catalogID = "c1";
+		String catalogID = CatalogDefine.catalogID;
 		AssetManager as = this.getResources().getAssets();
 		
 		setRecommendsToScrollView(catalogID,as);

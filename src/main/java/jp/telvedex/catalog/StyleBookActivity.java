@@ -48,7 +48,7 @@ public class StyleBookActivity extends Activity  implements StyleBookAdapter.Ite
     	pagerView = (ViewPager) findViewById(R.id.pager);
     	pagerView.setOffscreenPageLimit(3);
     	
-    	String catalogID = "c1";
+    	String catalogID = CatalogDefine.catalogID;
         AssetManager as = getResources().getAssets();
         String mode = "style";
         PersonManager pm = new PersonManager(getFilesDir().getPath() + "/current", as, mode, "coordinate");

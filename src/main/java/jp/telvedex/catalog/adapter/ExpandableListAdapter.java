@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jp.telvedex.catalog.CatalogDefine;
 import jp.telvedex.catalog.R;
 import jp.telvedex.catalog.Recommend;
 import jp.telvedex.catalog.RecommendManager;
@@ -18,7 +19,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
 	private Recommend[] recommends;
-    String catalogID = "c1";
+    String catalogID = CatalogDefine.catalogID;
     RecommendManager recommendManager;
 
 	public ExpandableListAdapter(final Context context, final Recommend[] recommends, RecommendManager rm) {
