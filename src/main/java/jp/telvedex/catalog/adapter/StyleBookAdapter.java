@@ -58,8 +58,8 @@ public class StyleBookAdapter extends PagerAdapter implements ViewPager.OnPageCh
 	}
 
 	public interface ItemEventListener {
-		void onSelected(StyleBookAdapter a, int position);
-		void onStarClick(StyleBookAdapter a, View v);
+		void onSelected(StyleBookAdapter sender, int position);
+		void onStarClick(StyleBookAdapter sender, View v);
 	}
 
 	public void setItemEventListener(ItemEventListener l) {
@@ -155,41 +155,41 @@ public class StyleBookAdapter extends PagerAdapter implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Clears the foreground animation on both neighbours and replays the fade-in on the selected
 	 * page. The listener is notified even when the page is not cached.
 	 */
-	public void onPageSelected(int currentView) {
+	public void onPageSelected(int position) {
 
-		View v = this.getCachedView(currentView-1);
-
-		if (v != null) {
-			View view = v.findViewById(R.id.foreground);
-			view.setAnimation(null);
-		}
-
-		v = this.getCachedView(currentView+1);
+		View v = this.getCachedView(position-1);
 
 		if (v != null) {
 			View view = v.findViewById(R.id.foreground);
 			view.setAnimation(null);
 		}
 
-		v = this.getCachedView(currentView);
+		v = this.getCachedView(position+1);
+
+		if (v != null) {
+			View view = v.findViewById(R.id.foreground);
+			view.setAnimation(null);
+		}
+
+		v = this.getCachedView(position);
 
 		if (v != null) {
 			Animation anime = AnimationUtils.loadAnimation(v.getContext(), R.anim.fade_in);
 			v.findViewById(R.id.base).startAnimation(anime);
 		}
 		if (itemEventListener != null) {
-			itemEventListener.onSelected(this, currentView);
+			itemEventListener.onSelected(this, position);
 		}
 	}
 
