@@ -82,10 +82,10 @@ public class MaterialListManager {
 	//ブックマークのヒットしたものだけを持たせる
 	public ArrayList<MaterialList> getItems(BookmarkManager bm) {
 		ArrayList<MaterialList> bookmarklists = new ArrayList<MaterialList>();
-		for (MaterialList k : materiallists) {
+		for (MaterialList ml : materiallists) {
 			
-			for(Bookmark a : bm.bookmarks) {
-				if(a.id.equals(k.id)) bookmarklists.add(k);
+			for(Bookmark b : bm.bookmarks) {
+				if(b.id.equals(ml.id)) bookmarklists.add(ml);
 				
 			}
 		}
