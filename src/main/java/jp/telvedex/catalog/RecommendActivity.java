@@ -290,20 +290,18 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
     	holder.itemName.setText(reco.name);
     	holder.itemPrice.setText(reco.price_nuki + "（+税）");
     	holder.itemCode.setText("商品コード：" + reco.id);
-    	final int bp = bannerPosition;
-    	final int ip = itemPosition;
         convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				Recommend item = recommends[bp];
+				Recommend item = recommends[bannerPosition];
 				item.printLog();
 				
                 Intent intent = new Intent(getApplicationContext(), MaterialDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("id", item.recommends[ip].id);
+                intent.putExtra("id", item.recommends[itemPosition].id);
                 intent.putExtra("mode", "recommend");
-                intent.putExtra("url", "http://content.example/material/" + item.recommends[ip].id + "/" + item.recommends[ip].material_id);
+                intent.putExtra("url", "http://content.example/material/" + item.recommends[itemPosition].id + "/" + item.recommends[itemPosition].material_id);
                 startActivity(intent);
                 
                 // Analytics送信
