@@ -69,7 +69,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
     }
     //戻るボタンの実装
 	@Override
-    public boolean onKeyDown(int keyCode, KeyEvent evnet) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
  
         switch ( keyCode ) {

@@ -37,13 +37,13 @@ public class DialogShare extends DialogFragment {
 	 * fragment.
 	 */
 	public static DialogShare newInstance(String url) {
-		DialogShare dialogAuth = new DialogShare();
+		DialogShare dialogShare = new DialogShare();
 
 		Bundle b = new Bundle();
 		b.putString(BUNDLE_URL, url);
-		dialogAuth.setArguments(b);
+		dialogShare.setArguments(b);
 
-		return dialogAuth;
+		return dialogShare;
 	}
 
 	//dialog本体
