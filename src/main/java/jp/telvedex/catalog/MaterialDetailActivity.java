@@ -60,7 +60,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
         File dir = getCacheDir();
         this.bm = new BookmarkManager(pn, dir);
 
-        String catalogID = "c1";
+        String catalogID = CatalogDefine.catalogID;
 		AssetManager as = getResources().getAssets();
 		this.mlm = new MaterialListManager(catalogID, as);
         //情報の切り替え
@@ -69,7 +69,7 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
     }
     //戻るボタンの実装
 	@Override
-    public boolean onKeyDown(int keyCode, KeyEvent evnet) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
  
         switch ( keyCode ) {
@@ -89,19 +89,19 @@ public class MaterialDetailActivity extends FragmentActivity implements View.OnC
 	public void onClick(View v) {
     	switch (v.getId()) {
 			case R.id.tabbar_home:
-				this.tabbar.selectTabWithIndex(0);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusHome);
 				break;
 			case R.id.tabbar_special:
-				this.tabbar.selectTabWithIndex(1);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusSpecial);
 				break;
 			case R.id.tabbar_recommend:
-				this.tabbar.selectTabWithIndex(2);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusRecommend);
 				break;
 			case R.id.tabbar_stylebook:
-				this.tabbar.selectTabWithIndex(3);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusStyleBook);
 				break;
 			case R.id.tabbar_bookmark:
-				this.tabbar.selectTabWithIndex(4);
+				this.tabbar.selectTabWithIndex(TabbarView.ViewStatusBookmark);
 				break;
 			default:
 				break;

@@ -68,7 +68,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			imageView[i] = (ImageView) bar.getChildAt(i);
 		}
 		
-		String catalogID = "c1";
+		String catalogID = CatalogDefine.catalogID;
 		AssetManager as = this.getResources().getAssets();
 		
 		setRecommendsToScrollView(catalogID,as);
@@ -149,19 +149,19 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.tabbar_home:
-			tabbar.selectTabWithIndex(0);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusHome);
 			break;
 		case R.id.tabbar_special:
-			tabbar.selectTabWithIndex(1);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusSpecial);
 			break;
 		case R.id.tabbar_recommend:
-			tabbar.selectTabWithIndex(2);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusRecommend);
 			break;
 		case R.id.tabbar_stylebook:
-			tabbar.selectTabWithIndex(3);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusStyleBook);
 			break;
 		case R.id.tabbar_bookmark:
-			tabbar.selectTabWithIndex(4);
+			tabbar.selectTabWithIndex(TabbarView.ViewStatusBookmark);
 			break;
 		default:
 			scrollToBannerS(Arrays.asList(imageView).indexOf(v));
@@ -187,8 +187,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 				    	if(recommends == null || recommends.length == 0) {
 				    		noneView.setText("おすすめを表示できません。ネットワーク接続を確認して下さい。");
 				    		
-				    		linkbar = (View)findViewById(R.id.linkbar);
-				    		linkbar.setVisibility(8);
+				    		linkbar = findViewById(R.id.linkbar);
+				    		linkbar.setVisibility(View.GONE);
 				    	} else {
 					    	// UIスレッドでViewを作成する
 					        for (int rb = 0 ; rb < recommends.length; rb++) {
@@ -205,32 +205,32 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 					        
 					        // 使わないリンクボタンを非表示にする
 					        if(recommends.length == 5) {
-					        	imageView[5].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
 					        } else if(recommends.length == 4) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
 					        } else if(recommends.length == 3) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
 					        } else if(recommends.length == 2) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
 					        } else if(recommends.length == 1) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
-					        	imageView[1].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
+					        	imageView[1].setVisibility(View.GONE);
 					        } else if(recommends.length == 0) {
-					        	imageView[5].setVisibility(8);
-					        	imageView[4].setVisibility(8);
-					        	imageView[3].setVisibility(8);
-					        	imageView[2].setVisibility(8);
-					        	imageView[1].setVisibility(8);
-					        	imageView[0].setVisibility(8);
+					        	imageView[5].setVisibility(View.GONE);
+					        	imageView[4].setVisibility(View.GONE);
+					        	imageView[3].setVisibility(View.GONE);
+					        	imageView[2].setVisibility(View.GONE);
+					        	imageView[1].setVisibility(View.GONE);
+					        	imageView[0].setVisibility(View.GONE);
 					        }
 				    	}
 						
@@ -290,20 +290,18 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
     	holder.itemName.setText(reco.name);
     	holder.itemPrice.setText(reco.price_nuki + "（+税）");
     	holder.itemCode.setText("商品コード：" + reco.id);
-    	final int bp = bannerPosition;
-    	final int ip = itemPosition;
         convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				Recommend item = recommends[bp];
+				Recommend item = recommends[bannerPosition];
 				item.printLog();
 				
                 Intent intent = new Intent(getApplicationContext(), MaterialDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("id", item.recommends[ip].id);
+                intent.putExtra("id", item.recommends[itemPosition].id);
                 intent.putExtra("mode", "recommend");
-                intent.putExtra("url", "http://content.example/material/" + item.recommends[ip].id + "/" + item.recommends[ip].material_id);
+                intent.putExtra("url", "http://content.example/material/" + item.recommends[itemPosition].id + "/" + item.recommends[itemPosition].material_id);
                 startActivity(intent);
                 
                 // Analytics送信
