@@ -368,13 +368,13 @@ public class RequestParams {
         switch (mApiCode){
             case APICODE_REGISTER:
                 // The base URLs end with '/', so the path is appended without adding another one.
-                url = new StringBuilder(String.valueOf(API_SERVER_URL)).append(REISTER_PATH).toString();
+                url = API_SERVER_URL + REISTER_PATH;
                 break;
             case APICODE_LOG:
-                url = new StringBuilder(String.valueOf(API_SERVER_URL)).append(LOG_PATH).toString();
+                url = API_SERVER_URL + LOG_PATH;
                 break;
             case APICODE_LOCATION:
-                url = new StringBuilder(String.valueOf(API_SERVER_URL)).append(LOCATION_PATH).toString();
+                url = API_SERVER_URL + LOCATION_PATH;
                 break;
         }
         return url;
@@ -390,13 +390,13 @@ public class RequestParams {
         String url = null;
         switch (mApiCode){
             case APICODE_REGISTER:
-                url = new StringBuilder("/").append(REISTER_PATH).toString();
+                url = "/" + REISTER_PATH;
                 break;
             case APICODE_LOG:
-                url = new StringBuilder("/").append(LOG_PATH).toString();
+                url = "/" + LOG_PATH;
                 break;
             case APICODE_LOCATION:
-                url = new StringBuilder("/").append(LOCATION_PATH).toString();
+                url = "/" + LOCATION_PATH;
                 break;
         }
         return url;
