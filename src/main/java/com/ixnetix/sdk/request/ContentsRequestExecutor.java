@@ -30,8 +30,8 @@ public class ContentsRequestExecutor extends RequestExecutorAbstruct{
 	String mPath;
 	String mQueryString;
     public ContentsRequestExecutor(String messageId, Context context) {
-		super(RequestParams.API_SERVER_URL+"c/msg"+"/"+messageId,
-				3, context);
+		super(RequestParams.API_SERVER_URL+RequestParams.MSG_PATH+"/"+messageId,
+				RequestParams.APICODE_MSG, context);
 		long timeStamp = Calendar.getInstance().getTimeInMillis();
         // nextInt(90000000) gives 0 to 89999999, so the nonce is always eight digits, 10000000 to
         // 99999999.

@@ -54,7 +54,7 @@ public class LogServerRequestExecutor extends RequestExecutorAbstruct{
 		// The path ends in "?", and the query starts with mid and no "&", so the two join
 		// directly.
 		super(LOG_SERVER_SCHEME+"://"+ LOG_SERVER_DOMAIN + LOG_SERVER_API_PATH,
-				5, context);
+				RequestParams.APICODE_TOTALING_LOG, context);
 		mQueryString = getQueryStr(messageId, timestap, eid, layout, action, start, end, position );
 	}
 

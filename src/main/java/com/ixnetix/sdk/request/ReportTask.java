@@ -45,9 +45,9 @@ public class ReportTask extends AsyncTask<RequestExecutorAbstruct, Void, Request
     protected void onPostExecute(RequestExecutorAbstruct result) {
         super.onPostExecute(result);
     	IxneTixSDKLog.d("IxneTixSDK REQUEST_EXIT", "isRequest = " + String.valueOf(isRetry) + ((DefaultRequestExecutor)result).mRequestPrams.toString());
-        // For api code 1, the response uuid is stored as the eid. Only a 200 response keeps a
+        // For a register request, the response uuid is stored as the eid. Only a 200 response keeps a
         // body, so a 204 skips this.
-        if( ((DefaultRequestExecutor)result).mRequestPrams.getApiCode() == 1 
+        if( ((DefaultRequestExecutor)result).mRequestPrams.getApiCode() == RequestParams.APICODE_REGISTER 
         		&& (result.getRequestResultStatus() == 200 || result.getRequestResultStatus() == 204)
         		&& result.getResultData() != null){
 			try {
