@@ -11,6 +11,8 @@ import com.ixnetix.sdk.request.RequestParams;
 
 import java.util.Calendar;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The SDK's entry point: one instance per application holding its context, and the static calls
  * the app and the SDK's classes make for settings, commits, logs and the app's delegate.
@@ -87,7 +89,7 @@ public class IxneTixSDK {
                 if (sDelegate == null) {
                     return;
                 }
-                if (result.getRequestResultStatus() == 200 || result.getRequestResultStatus() == 204) {
+                if (result.getRequestResultStatus() == HttpStatus.SC_OK || result.getRequestResultStatus() == HttpStatus.SC_NO_CONTENT) {
                     sDelegate.didCommitData();
                 } else {
                     sDelegate.didFailToCommitDataWithError();

@@ -18,6 +18,7 @@ import com.ixnetix.sdk.util.IxneTixSDKLog;
 import java.io.IOException;
 import java.util.Calendar;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,7 +186,7 @@ public class NotificationIntentService extends IntentService {
             protected Void doInBackground(Void... params) {
                 try {
                     int requestResultStatus = executor.executeRequest();
-                    if(requestResultStatus == 200 || requestResultStatus == 204){
+                    if(requestResultStatus == HttpStatus.SC_OK || requestResultStatus == HttpStatus.SC_NO_CONTENT){
                         Intent pushMessageActivityIntent = new Intent(context, PushMessageActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // a service context, not an activity.

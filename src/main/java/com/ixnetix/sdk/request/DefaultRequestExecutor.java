@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -53,7 +54,7 @@ public class DefaultRequestExecutor extends RequestExecutorAbstruct{
             		// The status is recorded before the body is read. Any code but 200, including
             		// 204, leaves mResultData null.
             		setRequestResultStatus(response.getStatusLine().getStatusCode());
-                    if(response.getStatusLine().getStatusCode() == 200){
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                             return EntityUtils.toString(response.getEntity());
                     }else{
                             return null;

@@ -13,6 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -67,7 +68,7 @@ public class LogServerRequestExecutor extends RequestExecutorAbstruct{
         	mResultData =  getHttpClient().execute(getHttpUriRequest(), new ResponseHandler<String>() {
                 public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
             		setRequestResultStatus(response.getStatusLine().getStatusCode());
-                    if(response.getStatusLine().getStatusCode() == 200){
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                             return EntityUtils.toString(response.getEntity());
                     }else{
                             return null;

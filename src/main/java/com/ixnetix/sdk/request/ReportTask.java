@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class ReportTask extends AsyncTask<RequestExecutorAbstruct, Void, Request
         // For a register request, the response uuid is stored as the eid. Only a 200 response keeps a
         // body, so a 204 skips this.
         if( ((DefaultRequestExecutor)result).mRequestPrams.getApiCode() == RequestParams.APICODE_REGISTER 
-        		&& (result.getRequestResultStatus() == 200 || result.getRequestResultStatus() == 204)
+        		&& (result.getRequestResultStatus() == HttpStatus.SC_OK || result.getRequestResultStatus() == HttpStatus.SC_NO_CONTENT)
         		&& result.getResultData() != null){
 			try {
 				JSONObject responseObj = new JSONObject(result.getResultData());
@@ -57,9 +58,9 @@ public class ReportTask extends AsyncTask<RequestExecutorAbstruct, Void, Request
 				e.printStackTrace();
 			}
         }
-        IxneTixSDKLog.d("IxneTixSDK REQUEST_RESULT", result.getRequestResultStatus() != 200 && result.getRequestResultStatus() != 204 ? "ERROR " + String.valueOf(result.getRequestResultStatus()) : "SUCCESS")  ;
+        IxneTixSDKLog.d("IxneTixSDK REQUEST_RESULT", result.getRequestResultStatus() != HttpStatus.SC_OK && result.getRequestResultStatus() != HttpStatus.SC_NO_CONTENT ? "ERROR " + String.valueOf(result.getRequestResultStatus()) : "SUCCESS")  ;
         // An offline exit (status 2) counts as a failure too and is queued for retry.
-        if(result.getRequestResultStatus() != 200 && result.getRequestResultStatus() != 204 ){
+        if(result.getRequestResultStatus() != HttpStatus.SC_OK && result.getRequestResultStatus() != HttpStatus.SC_NO_CONTENT ){
         	if (isRetry) {
         		// The entry is removed before its mRetryCount changes, then stored again with the
         		// new count.

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -46,7 +47,7 @@ public class SetNetworkImageTask extends
         try {
             HttpResponse response = dhc.execute(new HttpGet(mUrl));
             mStatusCode = response.getStatusLine().getStatusCode();
-            if(mStatusCode==200){
+            if(mStatusCode==HttpStatus.SC_OK){
                 HttpEntity hEntity = response.getEntity();
                 InputStream in = null;
                 in = hEntity.getContent();
