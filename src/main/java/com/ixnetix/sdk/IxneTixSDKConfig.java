@@ -355,7 +355,7 @@ public class IxneTixSDKConfig {
                 for (int i = 0; i < oldRootJson.length(); i++) {
                     String retryJsonStr = oldRootJson.getString(i);
                     JSONObject json = new JSONObject(retryJsonStr);
-                    if (!json.getString("first_request_time_stamp").equals(String.valueOf(retryData.mFirstRequestTimeStamp))) {
+                    if (!json.getString(RequestParams.JSON_KEY_FIRST_REQUEST_TIME_STAMP).equals(String.valueOf(retryData.mFirstRequestTimeStamp))) {
                         newRootJson.put(json);
                     }
                 }

@@ -212,8 +212,8 @@ public class RequestParams {
                     log.put(JSON_KEY_MID,logJson.get(JSON_KEY_MID));
                     log.put(JSON_KEY_ACT,logJson.get(JSON_KEY_ACT));
                     log.put(JSON_KEY_TS,logJson.get(JSON_KEY_TS));
-                    if (logJson.get("act").equals("error")
-                            && logJson.has("desk")){
+                    if (logJson.get(JSON_KEY_ACT).equals(ACT_ERROR)
+                            && logJson.has(JSON_KEY_DESC)){
                         log.put(JSON_KEY_DESC,logJson.get(JSON_KEY_DESC));
                     }
 
@@ -258,10 +258,10 @@ public class RequestParams {
         // Set once at construction. The value survives serializeByString and deserializeByString,
         // so a retried request keeps its first time.
         mFirstRequestTimeStamp = Calendar.getInstance().getTimeInMillis();
-        mParams.put("token", token);
-        mParams.put("lat", lat);
-        mParams.put("lng", lng);
-        mParams.put("accuracy", accuracy);
+        mParams.put(JSON_KEY_TOKEN, token);
+        mParams.put(JSON_KEY_LAT, lat);
+        mParams.put(JSON_KEY_LNG, lng);
+        mParams.put(JSON_KEY_ACCURACY, accuracy);
     }
 
     /**
@@ -278,29 +278,29 @@ public class RequestParams {
         // old_token is sent only when it is given and differs from token.
         if(oldtoken!=null){
             if(token.equals(oldtoken)==false){
-                mParams.put("old_token", oldtoken );
+                mParams.put(JSON_KEY_OLD_TOKEN, oldtoken );
             }
         }
 
-        mParams.put("token", token );
+        mParams.put(JSON_KEY_TOKEN, token );
 
         // tags is always present. An empty array is sent when no tag is stored.
         if(IxneTixSDKConfig.getTag(context)==null){
-            mParams.put("tags",  new JSONArray()); //send empty.
+            mParams.put(JSON_KEY_TAGS,  new JSONArray()); //send empty.
         }else{
-            mParams.put("tags",  new JSONArray(IxneTixSDKConfig.getTag(context)));
+            mParams.put(JSON_KEY_TAGS,  new JSONArray(IxneTixSDKConfig.getTag(context)));
         }
 
         // alias is sent only when it is non-null and non-empty.
         if(!TextUtils.isEmpty(IxneTixSDKConfig.getAlias(context))){
-            mParams.put("alias", IxneTixSDKConfig.getAlias(context));
+            mParams.put(JSON_KEY_ALIAS, IxneTixSDKConfig.getAlias(context));
         }
 
-        mParams.put("enabled_notification", IxneTixSDKConfig.getNotificationEnabled(context) );
-        mParams.put("enabled_location", IxneTixSDKConfig.getLocationEnabled(context) );
-        mParams.put("device_id", IxneTixSDKConfig.getUuid(context));
-        mParams.put("model", Build.MODEL);
-        mParams.put("os_version", Build.VERSION.RELEASE);
+        mParams.put(JSON_KEY_NOTIFICATION_ENABLED, IxneTixSDKConfig.getNotificationEnabled(context) );
+        mParams.put(JSON_KEY_LOCATION_ENABLED, IxneTixSDKConfig.getLocationEnabled(context) );
+        mParams.put(JSON_KEY_DEVICE_ID, IxneTixSDKConfig.getUuid(context));
+        mParams.put(JSON_KEY_MODEL, Build.MODEL);
+        mParams.put(JSON_KEY_OS_VERSION, Build.VERSION.RELEASE);
     }
 
     /**
@@ -338,10 +338,10 @@ public class RequestParams {
         logs.put(log);
 
         // The token comes from the stored config, not from the token argument.
-        mParams.put("token", IxneTixSDKConfig.getGCMRegisterId(context));
+        mParams.put(JSON_KEY_TOKEN, IxneTixSDKConfig.getGCMRegisterId(context));
         // cts equals mFirstRequestTimeStamp for a newly built log request.
-        mParams.put("cts",mFirstRequestTimeStamp);
-        mParams.put("log", logs );
+        mParams.put(JSON_KEY_CTS,mFirstRequestTimeStamp);
+        mParams.put(JSON_KEY_LOG, logs );
 
     }
 
