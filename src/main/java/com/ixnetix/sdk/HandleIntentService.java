@@ -68,7 +68,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 		data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 		msg.setData(data);
 		messageHandler.sendMessage(msg);
-		IxneTixSDK.sendLog(null, "open", b.getString("mid"), Calendar
+		IxneTixSDK.sendLog(null, "open", b.getString(JSON_KEY_MESSAGE_ID), Calendar
 				.getInstance().getTimeInMillis());
 	}
 
@@ -145,7 +145,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 						data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 						msg.setData(data);
 						messageHandler.sendMessage(msg);
-						IxneTixSDK.sendLog(null, "open", b.getString("mid"), Calendar.getInstance().getTimeInMillis());
+						IxneTixSDK.sendLog(null, "open", b.getString(JSON_KEY_MESSAGE_ID), Calendar.getInstance().getTimeInMillis());
 						return ;
 					}
 
@@ -170,23 +170,23 @@ public class HandleIntentService extends GCMBaseIntentService {
 							default:
 								return;
 							}
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case NOTIFICATION_AREA:
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case DIALOG_FIRST:
 						case DIALOG_SECOND:
 						case DIALOG_THIRD:
 							sendDialogIntent(b, ctx, intent, formatedJson);
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						}
 
-					}else if(b.getString("type").equals("html")){
-						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+					}else if(b.getString(JSON_KEY_TYPE).equals("html")){
+						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 					}else if(b.getString(JSON_KEY_TYPE).equals("ad")){
-						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 					}else{
 
 						// Any type other than "html" or "ad" is dispatched the same way as a push
@@ -205,16 +205,16 @@ public class HandleIntentService extends GCMBaseIntentService {
 							default:
 								return;
 							}
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case NOTIFICATION_AREA:
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case DIALOG_FIRST:
 						case DIALOG_SECOND:
 						case DIALOG_THIRD:
 							sendDialogIntent(b, ctx, intent, formatedJson);
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						}
 					}
