@@ -68,7 +68,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 		data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 		msg.setData(data);
 		messageHandler.sendMessage(msg);
-		IxneTixSDK.sendLog(null, "open", b.getString(JSON_KEY_MESSAGE_ID), Calendar
+		IxneTixSDK.sendLog(null, RequestParams.ACT_OPEN, b.getString(JSON_KEY_MESSAGE_ID), Calendar
 				.getInstance().getTimeInMillis());
 	}
 
@@ -145,7 +145,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 						data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 						msg.setData(data);
 						messageHandler.sendMessage(msg);
-						IxneTixSDK.sendLog(null, "open", b.getString(JSON_KEY_MESSAGE_ID), Calendar.getInstance().getTimeInMillis());
+						IxneTixSDK.sendLog(null, RequestParams.ACT_OPEN, b.getString(JSON_KEY_MESSAGE_ID), Calendar.getInstance().getTimeInMillis());
 						return ;
 					}
 
@@ -302,7 +302,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 		intent.putExtra("isActive", isActive);
 		intent.putExtra("from", "IxneTixSDK");
 		intent.putExtra("formatedJson",formatedJson.toString());
-		intent.putExtra("type",1);
+		intent.putExtra("type",NotificationIntentService.TYPE_NOTIFICATION);
 		intent.putExtra("mid", mid);
 
 		PackageManager pm = context.getPackageManager();

@@ -84,7 +84,7 @@ public class NotificationIntentService extends IntentService {
                 HandleIntentService.messageHandler.sendMessage(getMessage(jsonStr, intent.getBooleanExtra("isActive", false)));
 
                 // The open event is logged with the current time in milliseconds.
-                IxneTixSDK.getInstatnce(getApplicationContext()).sendLog(null, "open", notifcationMessageId,
+                IxneTixSDK.getInstatnce(getApplicationContext()).sendLog(null, RequestParams.ACT_OPEN, notifcationMessageId,
                         Calendar.getInstance().getTimeInMillis());
                 break;
             }
