@@ -47,6 +47,7 @@ import com.ixnetix.sdk.IxneTixSDK;
 import com.ixnetix.sdk.IxneTixSDK.OnVolumeStateChangeListener;
 import com.ixnetix.sdk.IxneTixSDKConfig;
 import com.ixnetix.sdk.request.LogServerRequestExecutor;
+import com.ixnetix.sdk.request.RequestParams;
 import com.ixnetix.sdk.request.SetNetworkImageTask;
 import com.ixnetix.sdk.util.Base64ImageLoader;
 import com.ixnetix.sdk.util.Base64ImageLoader.ImageName;
@@ -184,7 +185,7 @@ public class PushMessageActivity extends Activity implements
 		eid    = null ; 
 		mid    = null ; 
 		layout = null ; 
-		action = "close" ; 
+		action = RequestParams.ACT_CLOSE ; 
 		start  = 0 ; 
 		end    = 0 ; 
 		position = 0 ; 
@@ -654,7 +655,7 @@ public class PushMessageActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				ts = Calendar.getInstance().getTimeInMillis();
-				action = "close";
+				action = RequestParams.ACT_CLOSE;
 
 				Intent startIntent = getApplicationContext()
 						.getPackageManager().getLaunchIntentForPackage(
@@ -684,7 +685,7 @@ public class PushMessageActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				ts = Calendar.getInstance().getTimeInMillis();
-				action = "open2";
+				action = RequestParams.ACT_OPEN_2;
 				finish();
 			}
 		});
@@ -708,7 +709,7 @@ public class PushMessageActivity extends Activity implements
 						.getLaunchIntentForPackage(getApplicationContext().getPackageName());
 				startActivity(startIntent);
 				ts = Calendar.getInstance().getTimeInMillis();
-				action = "close";
+				action = RequestParams.ACT_CLOSE;
 				finish();
 			}
 		});
@@ -801,12 +802,12 @@ public class PushMessageActivity extends Activity implements
 						loadVideoView(displayW, displayH, mediaUrl, destination);
 					}
 					if (mediaType2.equals("image")) {
-						loadImageView(displayW, displayH, 320, 100, mediaUrl2, destination2, "reply2");
+						loadImageView(displayW, displayH, 320, 100, mediaUrl2, destination2, RequestParams.ACT_REPLY_2);
 					}
 					break;
 				case A3:
 					if (mediaType.equals("image")) {
-						loadImageView(displayW, displayH, 300, 250, mediaUrl, destination, "reply3");
+						loadImageView(displayW, displayH, 300, 250, mediaUrl, destination, RequestParams.ACT_REPLY_3);
 					}
 					break;
 				case B1:
@@ -814,7 +815,7 @@ public class PushMessageActivity extends Activity implements
 						loadVideoView(displayW, displayH, mediaUrl, destination);
 					}
 					if (mediaType2.equals("image")) {
-						loadImageView(displayW, displayH, 320, 100, mediaUrl2, destination2, "reply2");
+						loadImageView(displayW, displayH, 320, 100, mediaUrl2, destination2, RequestParams.ACT_REPLY_2);
 					}
 					break;
 				case B2:
@@ -824,18 +825,18 @@ public class PushMessageActivity extends Activity implements
 					break;
 				case B3:
 					if (mediaType.equals("image")) {
-						loadImageView(displayW, displayH, 300, 250, mediaUrl, destination, "reply3");
+						loadImageView(displayW, displayH, 300, 250, mediaUrl, destination, RequestParams.ACT_REPLY_3);
 					}
 					break;
 				case B4:
 					if (mediaType.equals("image")) {
-						loadImageView(displayW, displayH, 350, 240, mediaUrl, destination, "reply4");
+						loadImageView(displayW, displayH, 350, 240, mediaUrl, destination, RequestParams.ACT_REPLY_4);
 					}
 					break;
 				case OTHER:
 					if (mediaType.contains("image")) {
 						loadImageView(displayW, displayH, 300, 300,
-								json.getString(PUSH_JSON_KEY_MEDIA_URL).trim(), destination, "reply3");
+								json.getString(PUSH_JSON_KEY_MEDIA_URL).trim(), destination, RequestParams.ACT_REPLY_3);
 					} else {
 						loadVideoView(displayW, displayH, 
 								json.getString(PUSH_JSON_KEY_MEDIA_URL).trim(), destination);
@@ -847,11 +848,11 @@ public class PushMessageActivity extends Activity implements
 				// バナー表示
 				if (layoutType == LayoutType.A1) {
 					loadMediabanner(displayW, displayH, layout, json, 300, 250,
-							"open1");
+							RequestParams.ACT_OPEN_1);
 				} else if (layoutType == LayoutType.A2 || layoutType == LayoutType.A3
 						|| layoutType == LayoutType.OTHER) {
 					loadMediabanner(displayW, displayH, layout, json, 320, 50,
-							"open3");
+							RequestParams.ACT_OPEN_3);
 				}
 			} catch (JSONException e) {
 				IxneTixSDKLog.e("MEDIA_JSON", "Parse Error : "
@@ -944,7 +945,7 @@ public class PushMessageActivity extends Activity implements
 					if (event.getAction() != MotionEvent.ACTION_UP) {
 						return true;
 					}
-					IxneTixSDK.sendLog(null, "reply", getMessageId(),
+					IxneTixSDK.sendLog(null, RequestParams.ACT_REPLY, getMessageId(),
 							Calendar.getInstance().getTimeInMillis());
 					action = actStr;
 					ts = Calendar.getInstance().getTimeInMillis();
@@ -1031,11 +1032,11 @@ public class PushMessageActivity extends Activity implements
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean result = true;
 					if (event.getAction() == MotionEvent.ACTION_UP && destination != null && !destination.equals("")) {
-						action = "reply1";
+						action = RequestParams.ACT_REPLY_1;
 						ts = Calendar.getInstance().getTimeInMillis();
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri
 								.parse(destination)));
-						IxneTixSDK.sendLog(null, "reply", getMessageId(),
+						IxneTixSDK.sendLog(null, RequestParams.ACT_REPLY, getMessageId(),
 								Calendar.getInstance().getTimeInMillis());
 						result = v.performClick();
 					}
