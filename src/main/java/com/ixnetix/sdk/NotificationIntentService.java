@@ -11,7 +11,6 @@ import com.ixnetix.sdk.activity.PushMessageActivity;
 import com.ixnetix.sdk.request.ContentsRequestExecutor;
 import com.ixnetix.sdk.request.DefaultRequestExecutor;
 import com.ixnetix.sdk.request.ReportTask;
-import com.ixnetix.sdk.request.RequestExecutorAbstruct;
 import com.ixnetix.sdk.request.RequestParams;
 import com.ixnetix.sdk.util.IxneTixSDKLog;
 
@@ -54,7 +53,7 @@ public class NotificationIntentService extends IntentService {
                 // forwarded and the open log still sent.
                 try {
                     JSONObject json = new JSONObject(jsonStr);
-                    android.content.Intent  launchAppIntent;
+                    Intent launchAppIntent;
                     if (json.has("type")) {
                         String type = (String)json.get("type");
                         String alert = (String)json.opt("alert");
@@ -124,7 +123,7 @@ public class NotificationIntentService extends IntentService {
         DefaultRequestExecutor executor = new DefaultRequestExecutor(requestPrams, getApplicationContext());
         ReportTask task = new ReportTask(getApplicationContext(), false);
 
-        task.execute(new RequestExecutorAbstruct[]{executor});
+        task.execute(executor);
 
     }
 

@@ -19,7 +19,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.ixnetix.sdk.IxneTixSDKConfig;
 import com.ixnetix.sdk.request.DefaultRequestExecutor;
 import com.ixnetix.sdk.request.ReportTask;
-import com.ixnetix.sdk.request.RequestExecutorAbstruct;
 import com.ixnetix.sdk.request.RequestParams;
 
 /**
@@ -144,7 +143,7 @@ public class LocationService extends Service implements GooglePlayServicesClient
 					RequestParams requestPrams = new RequestParams(getApplicationContext() , token ,lat ,lng ,acc);
 					DefaultRequestExecutor executor = new DefaultRequestExecutor(requestPrams, getApplicationContext());
 					ReportTask task = new ReportTask(getApplicationContext() , false);
-					task.execute(new RequestExecutorAbstruct[]{executor});
+					task.execute(executor);
 				}
 			}
 		}
