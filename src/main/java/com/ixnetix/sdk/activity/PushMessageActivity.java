@@ -568,7 +568,7 @@ public class PushMessageActivity extends Activity implements
 		mProgressLayout = new LinearLayout(this);
 		mProgressLayout.setGravity(Gravity.CENTER);
 		mProgressLayout.addView(mProgressbar);
-		mProgressLayout.setLayoutParams(new LinearLayout.LayoutParams(displayW,(int)(displayW/16*9)));
+		mProgressLayout.setLayoutParams(new LinearLayout.LayoutParams(displayW,displayW/16*9));
 		mProgressLayout.setBackgroundColor(Color.argb(240, 0, 0, 0));
 
 		root.addView(mProgressLayout);

@@ -39,8 +39,7 @@ public class DefaultRequestExecutor extends RequestExecutorAbstruct{
     	mRequestPrams = requestParams;
     	mTimeStamp = Calendar.getInstance().getTimeInMillis();
         // Always eight digits: 0 to 89999999 plus 10000000.
-        String nonce = String.valueOf (new SecureRandom().nextInt(90000000) + 10000000);    	
-        mNonce = nonce;
+        mNonce = String.valueOf (new SecureRandom().nextInt(90000000) + 10000000);
     }
     
 	@Override

@@ -54,7 +54,6 @@ public class Base64ImageLoader {
      */
     private static Bitmap base64StringToBitmap(String base64str) {
         byte[] encodeByte = Base64.decode(base64str, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
     }
 }
