@@ -922,16 +922,16 @@ public class PushMessageActivity extends Activity implements
 	 * @param displayW
 	 * @param displayH
 	 * @param reloadW
-	 * @param actualW
+	 * @param reloadH
 	 * @param mediaURL
 	 * @param destination
 	 * @param actStr
 	 */
-	private void loadImageView(int displayW, int displayH, int reloadW, int actualW, final String mediaURL,
+	private void loadImageView(int displayW, int displayH, int reloadW, int reloadH, final String mediaURL,
 			final String destination, final String actStr) {
 
 		int actualH = Math.round((float) displayW / dipToPix(reloadW)
-				* dipToPix(actualW));
+				* dipToPix(reloadH));
 
 		mImageViewLayout.getLayoutParams().width = displayW;
 		mImageViewLayout.getLayoutParams().height = Math.round(actualH);
