@@ -325,12 +325,12 @@ public class HandleIntentService extends GCMBaseIntentService {
 			// digits stay under Integer.MAX_VALUE.
 			String simlestTime = String.valueOf(nowTimeMills).substring(4);
 			int id = Integer.parseInt(simlestTime);
-			boolean cakeapseKeyEnabled=true;
+			boolean collapseKeyEnabled=true;
 			// getString throws if "collapse_key" is missing. The JSONException catch at the bottom
 			// then skips the whole notification.
 			String s=formatedJson.getString("collapse_key");
 			if(s.equals("do_not_collapse")){
-				cakeapseKeyEnabled=false;
+				collapseKeyEnabled=false;
 			}
 
 			PendingIntent contentIntent;
@@ -338,7 +338,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 			// key replaces the earlier one. A non-numeric key keeps the time-based id. Request
 			// code 0 with FLAG_UPDATE_CURRENT means every collapsible notification shares one
 			// PendingIntent, and its extras are overwritten by the latest push.
-			if(cakeapseKeyEnabled){
+			if(collapseKeyEnabled){
 				try {
 					id = Integer.parseInt(formatedJson.getString("collapse_key"));
 				} catch (Exception e) {
