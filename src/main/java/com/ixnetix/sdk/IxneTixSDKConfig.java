@@ -481,8 +481,8 @@ public class IxneTixSDKConfig {
         return getSharedPreferences(context).getString(PREFERENCE_NAME_LAST_PUSH_MID, "");
     }
 
-    public static void setCachedAppVersion(int mid, Context context) {
-        setData(context, mid, PREFERENCE_NAME_APP_VERSION);
+    public static void setCachedAppVersion(int version, Context context) {
+        setData(context, version, PREFERENCE_NAME_APP_VERSION);
     }
 
     public static int getCachedAppVersion(Context context) {
