@@ -68,7 +68,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 		data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 		msg.setData(data);
 		messageHandler.sendMessage(msg);
-		IxneTixSDK.sendLog(null, "open", b.getString("mid"), Calendar
+		IxneTixSDK.sendLog(null, RequestParams.ACT_OPEN, b.getString(JSON_KEY_MESSAGE_ID), Calendar
 				.getInstance().getTimeInMillis());
 	}
 
@@ -145,7 +145,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 						data.putBoolean("isActive", intent.getBooleanExtra("isActive", false));
 						msg.setData(data);
 						messageHandler.sendMessage(msg);
-						IxneTixSDK.sendLog(null, "open", b.getString("mid"), Calendar.getInstance().getTimeInMillis());
+						IxneTixSDK.sendLog(null, RequestParams.ACT_OPEN, b.getString(JSON_KEY_MESSAGE_ID), Calendar.getInstance().getTimeInMillis());
 						return ;
 					}
 
@@ -170,23 +170,23 @@ public class HandleIntentService extends GCMBaseIntentService {
 							default:
 								return;
 							}
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case NOTIFICATION_AREA:
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case DIALOG_FIRST:
 						case DIALOG_SECOND:
 						case DIALOG_THIRD:
 							sendDialogIntent(b, ctx, intent, formatedJson);
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						}
 
-					}else if(b.getString("type").equals("html")){
-						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+					}else if(b.getString(JSON_KEY_TYPE).equals("html")){
+						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 					}else if(b.getString(JSON_KEY_TYPE).equals("ad")){
-						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+						postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 					}else{
 
 						// Any type other than "html" or "ad" is dispatched the same way as a push
@@ -205,16 +205,16 @@ public class HandleIntentService extends GCMBaseIntentService {
 							default:
 								return;
 							}
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case NOTIFICATION_AREA:
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						case DIALOG_FIRST:
 						case DIALOG_SECOND:
 						case DIALOG_THIRD:
 							sendDialogIntent(b, ctx, intent, formatedJson);
-							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString("mid"),b.getString(JSON_KEY_AlERT),formatedJson);
+							postIxneTixSDKNotification(IxneTixSDK.isActive,ctx,b.getString(JSON_KEY_MESSAGE_ID),b.getString(JSON_KEY_AlERT),formatedJson);
 							break;
 						}
 					}
@@ -302,7 +302,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 		intent.putExtra("isActive", isActive);
 		intent.putExtra("from", "IxneTixSDK");
 		intent.putExtra("formatedJson",formatedJson.toString());
-		intent.putExtra("type",1);
+		intent.putExtra("type",NotificationIntentService.TYPE_NOTIFICATION);
 		intent.putExtra("mid", mid);
 
 		PackageManager pm = context.getPackageManager();
@@ -325,12 +325,12 @@ public class HandleIntentService extends GCMBaseIntentService {
 			// digits stay under Integer.MAX_VALUE.
 			String simlestTime = String.valueOf(nowTimeMills).substring(4);
 			int id = Integer.parseInt(simlestTime);
-			boolean cakeapseKeyEnabled=true;
+			boolean collapseKeyEnabled=true;
 			// getString throws if "collapse_key" is missing. The JSONException catch at the bottom
 			// then skips the whole notification.
 			String s=formatedJson.getString("collapse_key");
 			if(s.equals("do_not_collapse")){
-				cakeapseKeyEnabled=false;
+				collapseKeyEnabled=false;
 			}
 
 			PendingIntent contentIntent;
@@ -338,7 +338,7 @@ public class HandleIntentService extends GCMBaseIntentService {
 			// key replaces the earlier one. A non-numeric key keeps the time-based id. Request
 			// code 0 with FLAG_UPDATE_CURRENT means every collapsible notification shares one
 			// PendingIntent, and its extras are overwritten by the latest push.
-			if(cakeapseKeyEnabled){
+			if(collapseKeyEnabled){
 				try {
 					id = Integer.parseInt(formatedJson.getString("collapse_key"));
 				} catch (Exception e) {

@@ -355,7 +355,7 @@ public class IxneTixSDKConfig {
                 for (int i = 0; i < oldRootJson.length(); i++) {
                     String retryJsonStr = oldRootJson.getString(i);
                     JSONObject json = new JSONObject(retryJsonStr);
-                    if (!json.getString("first_request_time_stamp").equals(String.valueOf(retryData.mFirstRequestTimeStamp))) {
+                    if (!json.getString(RequestParams.JSON_KEY_FIRST_REQUEST_TIME_STAMP).equals(String.valueOf(retryData.mFirstRequestTimeStamp))) {
                         newRootJson.put(json);
                     }
                 }
@@ -481,8 +481,8 @@ public class IxneTixSDKConfig {
         return getSharedPreferences(context).getString(PREFERENCE_NAME_LAST_PUSH_MID, "");
     }
 
-    public static void setCachedAppVersion(int mid, Context context) {
-        setData(context, mid, PREFERENCE_NAME_APP_VERSION);
+    public static void setCachedAppVersion(int version, Context context) {
+        setData(context, version, PREFERENCE_NAME_APP_VERSION);
     }
 
     public static int getCachedAppVersion(Context context) {

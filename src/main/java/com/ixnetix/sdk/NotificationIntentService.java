@@ -11,13 +11,13 @@ import com.ixnetix.sdk.activity.PushMessageActivity;
 import com.ixnetix.sdk.request.ContentsRequestExecutor;
 import com.ixnetix.sdk.request.DefaultRequestExecutor;
 import com.ixnetix.sdk.request.ReportTask;
-import com.ixnetix.sdk.request.RequestExecutorAbstruct;
 import com.ixnetix.sdk.request.RequestParams;
 import com.ixnetix.sdk.util.IxneTixSDKLog;
 
 import java.io.IOException;
 import java.util.Calendar;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class NotificationIntentService extends IntentService {
                 // forwarded and the open log still sent.
                 try {
                     JSONObject json = new JSONObject(jsonStr);
-                    android.content.Intent  launchAppIntent;
+                    Intent launchAppIntent;
                     if (json.has("type")) {
                         String type = (String)json.get("type");
                         String alert = (String)json.opt("alert");
@@ -83,7 +83,7 @@ public class NotificationIntentService extends IntentService {
                 HandleIntentService.messageHandler.sendMessage(getMessage(jsonStr, intent.getBooleanExtra("isActive", false)));
 
                 // The open event is logged with the current time in milliseconds.
-                IxneTixSDK.getInstatnce(getApplicationContext()).sendLog(null, "open", notifcationMessageId,
+                IxneTixSDK.getInstatnce(getApplicationContext()).sendLog(null, RequestParams.ACT_OPEN, notifcationMessageId,
                         Calendar.getInstance().getTimeInMillis());
                 break;
             }
@@ -123,7 +123,7 @@ public class NotificationIntentService extends IntentService {
         DefaultRequestExecutor executor = new DefaultRequestExecutor(requestPrams, getApplicationContext());
         ReportTask task = new ReportTask(getApplicationContext(), false);
 
-        task.execute(new RequestExecutorAbstruct[]{executor});
+        task.execute(executor);
 
     }
 
@@ -185,7 +185,7 @@ public class NotificationIntentService extends IntentService {
             protected Void doInBackground(Void... params) {
                 try {
                     int requestResultStatus = executor.executeRequest();
-                    if(requestResultStatus == 200 || requestResultStatus == 204){
+                    if(requestResultStatus == HttpStatus.SC_OK || requestResultStatus == HttpStatus.SC_NO_CONTENT){
                         Intent pushMessageActivityIntent = new Intent(context, PushMessageActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // a service context, not an activity.

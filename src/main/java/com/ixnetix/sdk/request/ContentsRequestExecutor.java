@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -30,8 +31,8 @@ public class ContentsRequestExecutor extends RequestExecutorAbstruct{
 	String mPath;
 	String mQueryString;
     public ContentsRequestExecutor(String messageId, Context context) {
-		super(RequestParams.API_SERVER_URL+"c/msg"+"/"+messageId,
-				3, context);
+		super(RequestParams.API_SERVER_URL+RequestParams.MSG_PATH+"/"+messageId,
+				RequestParams.APICODE_MSG, context);
 		long timeStamp = Calendar.getInstance().getTimeInMillis();
         // nextInt(90000000) gives 0 to 89999999, so the nonce is always eight digits, 10000000 to
         // 99999999.
@@ -51,7 +52,7 @@ public class ContentsRequestExecutor extends RequestExecutorAbstruct{
         	mResultData =  getHttpClient().execute(getHttpUriRequest(), new ResponseHandler<String>() {
                 public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
             		setRequestResultStatus(response.getStatusLine().getStatusCode());
-                    if(response.getStatusLine().getStatusCode() == 200){
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                             return EntityUtils.toString(response.getEntity());
                     }else{
                             return null;

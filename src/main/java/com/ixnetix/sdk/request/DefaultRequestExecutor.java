@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -38,8 +39,7 @@ public class DefaultRequestExecutor extends RequestExecutorAbstruct{
     	mRequestPrams = requestParams;
     	mTimeStamp = Calendar.getInstance().getTimeInMillis();
         // Always eight digits: 0 to 89999999 plus 10000000.
-        String nonce = String.valueOf (new SecureRandom().nextInt(90000000) + 10000000);    	
-        mNonce = nonce;
+        mNonce = String.valueOf (new SecureRandom().nextInt(90000000) + 10000000);
     }
     
 	@Override
@@ -53,7 +53,7 @@ public class DefaultRequestExecutor extends RequestExecutorAbstruct{
             		// The status is recorded before the body is read. Any code but 200, including
             		// 204, leaves mResultData null.
             		setRequestResultStatus(response.getStatusLine().getStatusCode());
-                    if(response.getStatusLine().getStatusCode() == 200){
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                             return EntityUtils.toString(response.getEntity());
                     }else{
                             return null;
