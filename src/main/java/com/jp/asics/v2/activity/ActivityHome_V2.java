@@ -338,13 +338,13 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
         }, new ExceptionListener() {
             @Override
             protected void onError(int errorCode, String errorMessage) {
-                if (errorCode == 2) {
+                if (errorCode == ExceptionListener.ERROR_NETWORK) {
 
                     Toast.makeText(getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
-                } else if (errorCode == 1) {
+                } else if (errorCode == ExceptionListener.ERROR_SERVER) {
 
                     Toast.makeText(getApplicationContext(), "Server busy", Toast.LENGTH_SHORT).show();
-                } else if (errorCode == 10) {
+                } else if (errorCode == ExceptionListener.ERROR_DATA) {
 
                     Toast.makeText(getApplicationContext(), "Data error", Toast.LENGTH_SHORT).show();
                 }

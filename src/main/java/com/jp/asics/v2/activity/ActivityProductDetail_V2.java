@@ -505,13 +505,13 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
         }, new ExceptionListener() {
             @Override
             protected void onError(int codeError, String msgError) {
-                if (codeError == 2) {
+                if (codeError == ExceptionListener.ERROR_NETWORK) {
                     // display error message
                     Toast.makeText(ActivityProductDetail_V2.this.getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
-                } else if (codeError == 1) {
+                } else if (codeError == ExceptionListener.ERROR_SERVER) {
                     // display error message
                     Toast.makeText(ActivityProductDetail_V2.this.getApplicationContext(), "Server busy", Toast.LENGTH_SHORT).show();
-                } else if (codeError == 10) {
+                } else if (codeError == ExceptionListener.ERROR_DATA) {
                     // display error message
                     Toast.makeText(ActivityProductDetail_V2.this.getApplicationContext(), "Data error", Toast.LENGTH_SHORT).show();
                 }

@@ -349,7 +349,7 @@ public class ActivityTop extends FragmentActivity implements DialogRetryConnecti
             protected void onError(int errorCode, String errorMessage) {
                 // Only error codes 1 and 2 lead to the dialog or home. Any other code leaves the
                 // screen waiting.
-                if (errorCode == 2 || errorCode == 1) {
+                if (errorCode == ExceptionListener.ERROR_NETWORK || errorCode == ExceptionListener.ERROR_SERVER) {
                     if (retryConnectionCount < 2) {
                         showRetryConnectionDialog();
                         retryConnectionCount++;
