@@ -226,7 +226,7 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 	 * event here; the GPS button sends its own.
 	 */
 	public void onStartActivity(Class<?> cls, int shop_area) {
-		if (shop_area == -1)
+		if (shop_area == ActivitySearchShop_V2.SHOP_AREA_1)
 			v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
 		Intent intent = new Intent(getApplicationContext(), cls);
 		intent.putExtra("shop_area", shop_area);
@@ -237,7 +237,7 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 
 		@Override
 		public void onClick(View v) {
-			onStartActivity(ActivitySearchWithArea_V2.class, -1);
+			onStartActivity(ActivitySearchWithArea_V2.class, ActivitySearchShop_V2.SHOP_AREA_1);
 		}
 	};
 
@@ -245,7 +245,7 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 
 		@Override
 		public void onClick(View v) {
-			onStartActivity(ActivitySearchWithArea_V2.class, -2);
+			onStartActivity(ActivitySearchWithArea_V2.class, ActivitySearchShop_V2.SHOP_AREA_2);
 			v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onOpenActivitySearchWithGPSListener", "現在地から探す", null).build());
 		}
 	};

@@ -181,14 +181,14 @@ public class ActivityCoordinateV2 extends ActivityBase implements StyleBookAdapt
             isStarClicked = true;
             Intent intent = new Intent(getApplicationContext(), ActivityProductDetail_V2.class);
             // positionViewPager is the index last passed to onSelected.
-            intent.putExtra("shop detail id", pm.getPerson(positionViewPager).stars[0].id);
+            intent.putExtra("shop detail id", pm.getPerson(positionViewPager).stars[FIRST_ITEM].id);
 
             // Analytics
             Tracker v3EasyTracker = EasyTracker.getInstance(this);
             v3EasyTracker.send(MapBuilder.createEvent(
                     "ActivityCoordinateV2",    // Event category (required)
                     "onStarClick",  // Event action (required)
-                    pm.getPerson(positionViewPager).stars[0].id,   // Event label
+                    pm.getPerson(positionViewPager).stars[FIRST_ITEM].id,   // Event label
                     null)            // Event value
                     .build());
 

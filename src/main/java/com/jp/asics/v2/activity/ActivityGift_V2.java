@@ -49,11 +49,11 @@ public class ActivityGift_V2 extends ActivityBase implements DialogPassCode_V2.O
     private String nameShop;
     private static final long TIMEOUT_WEBVIEW = 60 * 1000;
     private boolean isCouponType1Availeble, isCouponType2Availeble;
-    private ItemCoupon_V2 itemCouponType1Available = new ItemCoupon_V2(0, 1);
-    private ItemCoupon_V2 itemCouponType2Available = new ItemCoupon_V2(0, 2);
-    private ItemCoupon_V2 itemCouponType3Available = new ItemCoupon_V2(0, 3);
-    private ItemCoupon_V2 itemCouponType4Available = new ItemCoupon_V2(0, 4);
-    private ItemCoupon_V2 itemCouponType5Available = new ItemCoupon_V2(0, 5);
+    private ItemCoupon_V2 itemCouponType1Available = new ItemCoupon_V2(0, COUPON_OFFLINE1);
+    private ItemCoupon_V2 itemCouponType2Available = new ItemCoupon_V2(0, COUPON_OFFLINE2);
+    private ItemCoupon_V2 itemCouponType3Available = new ItemCoupon_V2(0, COUPON_OFFLINE3);
+    private ItemCoupon_V2 itemCouponType4Available = new ItemCoupon_V2(0, COUPON_OFFLINE4);
+    private ItemCoupon_V2 itemCouponType5Available = new ItemCoupon_V2(0, COUPON_OFFLINE5);
     private int localItemCouponType1, localItemCouponType2, localItemCouponType3, localItemCouponType4,
             localItemCouponType5;
     private static final int COUPON_OFFLINE1 = 1;
@@ -123,11 +123,11 @@ public class ActivityGift_V2 extends ActivityBase implements DialogPassCode_V2.O
         Log.e("Coupon", "Local TYPE 5 = " + localItemCouponType5);
         // get available id from Server
         List<ItemCoupon_V2> listCoupon = new ArrayList<ItemCoupon_V2>();
-        ItemCoupon_V2 itemCouponType1 = new ItemCoupon_V2(localItemCouponType1, 1);
-        ItemCoupon_V2 itemCouponType2 = new ItemCoupon_V2(localItemCouponType2, 2);
-        ItemCoupon_V2 itemCouponType3 = new ItemCoupon_V2(localItemCouponType3, 3);
-        ItemCoupon_V2 itemCouponType4 = new ItemCoupon_V2(localItemCouponType4, 4);
-        ItemCoupon_V2 itemCouponType5 = new ItemCoupon_V2(localItemCouponType5, 5);
+        ItemCoupon_V2 itemCouponType1 = new ItemCoupon_V2(localItemCouponType1, COUPON_OFFLINE1);
+        ItemCoupon_V2 itemCouponType2 = new ItemCoupon_V2(localItemCouponType2, COUPON_OFFLINE2);
+        ItemCoupon_V2 itemCouponType3 = new ItemCoupon_V2(localItemCouponType3, COUPON_OFFLINE3);
+        ItemCoupon_V2 itemCouponType4 = new ItemCoupon_V2(localItemCouponType4, COUPON_OFFLINE4);
+        ItemCoupon_V2 itemCouponType5 = new ItemCoupon_V2(localItemCouponType5, COUPON_OFFLINE5);
         listCoupon.add(itemCouponType1);
         listCoupon.add(itemCouponType2);
         listCoupon.add(itemCouponType3);
