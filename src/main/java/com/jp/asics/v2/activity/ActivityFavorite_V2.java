@@ -75,7 +75,7 @@ public class ActivityFavorite_V2 extends ActivityBase implements AdapterMyFavori
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getApplicationContext(), ActivityProductDetail_V2.class);
-            intent.putExtra("shop detail id", ((ItemProduct_V2)adapterMyFavorite_v2.getItem(position)).getProductID());
+            intent.putExtra("shop detail id", adapterMyFavorite_v2.getItem(position).getProductID());
             // Reuses the detail screen if it is already on top instead of stacking another.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

@@ -117,7 +117,7 @@ public class ActivitySearchShop_V2 extends ActivityBase implements AdapterSearch
     private AdapterView.OnItemClickListener onOpenShopDetailListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            itemMyShop_v2 = (ItemMyShop_V2) adapterSearchShop_v2.getItem(position);
+            itemMyShop_v2 = adapterSearchShop_v2.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("item_my_shop", itemMyShop_v2);
             Intent intent = new Intent(getApplicationContext(), ActivityShopDetail_V2.class);

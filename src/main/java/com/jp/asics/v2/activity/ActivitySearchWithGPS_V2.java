@@ -512,7 +512,7 @@ private void loadListShop()
 	            // offset by the header count.
 	            if( position >= listShop.getHeaderViewsCount() )
 	            {
-	                itemMyShop_v2 = (ItemMyShop_V2) adapterSearchWithGPS_v2.getItem(position - listShop.getHeaderViewsCount());
+	                itemMyShop_v2 = adapterSearchWithGPS_v2.getItem(position - listShop.getHeaderViewsCount());
 	               
 	                Bundle bundle = new Bundle();
 		            bundle.putSerializable( "item_my_shop", itemMyShop_v2 );
