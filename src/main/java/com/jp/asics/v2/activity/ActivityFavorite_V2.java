@@ -41,11 +41,11 @@ public class ActivityFavorite_V2 extends ActivityBase implements AdapterMyFavori
      * Restyles the edit button and sets every row's delete flag. The caller must call
      * notifyDataSetChanged afterwards.
      */
-    private void onChangeStatusButtonEdit(String color, int drawableLeft, int drawableRight, boolean isEdit){
+    private void onChangeStatusButtonEdit(String color, int drawableLeft, int background, boolean isEdit){
 
         btnEdit.setTextColor(Color.parseColor(color));
         btnEdit.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,0, 0,0);
-        btnEdit.setBackgroundResource(drawableRight);
+        btnEdit.setBackgroundResource(background);
 
         for (int i = 0; i < adapterMyFavorite_v2.getCount(); i++){
             ItemProduct_V2 item = adapterMyFavorite_v2.getItem(i);
