@@ -229,7 +229,7 @@ public class ActivityChangeMyShop_V2 extends ActivityBase implements AdapterSear
 		if (shop_area == ActivitySearchShop_V2.SHOP_AREA_1)
 			v3EasyTracker.send(MapBuilder.createEvent("ActivityChangeMyShop_V2", "onStartActivity", "地域から探す", null).build());
 		Intent intent = new Intent(getApplicationContext(), cls);
-		intent.putExtra("shop_area", shop_area);
+		intent.putExtra(ActivitySearchShop_V2.SHOP_AREA, shop_area);
 		startActivity(intent);
 	}
 

@@ -198,7 +198,7 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
             Log.e("InitMasterData", "NEED LOADING MASTER DATA");
 
             Bundle bundle = new Bundle();
-            bundle.putBoolean("HAS CONTENT", false);
+            bundle.putBoolean(DialogLoading.HAS_CONTENT, false);
             dialogLoading = new DialogLoading();
             dialogLoading.setArguments(bundle);
             dialogLoading.show(getSupportFragmentManager(), DialogLoading.class.getName());
@@ -494,7 +494,7 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
 
     private void gotoSpecialPage(String linkUrl) {
         Intent intent = new Intent(getApplicationContext(), ActivitySpecialPage.class);
-        intent.putExtra("LINK URL", linkUrl);
+        intent.putExtra(ActivitySpecialPage.LINK_URL, linkUrl);
         startActivity(intent);
     }
 
@@ -558,7 +558,7 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
         public void onClick(View view) {
             v3EasyTracker.send(MapBuilder.createEvent("ActiveHome_V2", "onOpenActivityStoreListener", "お店を探す", null).build());
             Intent intent = new Intent(getApplicationContext(), ActivitySearchShop_V2.class);
-            intent.putExtra("menu_search", "menu search");
+            intent.putExtra(ActivitySearchShop_V2.MENU_SEARCH, "menu search");
             startActivity(intent);
 
             imgStore.setClickable(false);
@@ -596,12 +596,12 @@ public class ActivityHome_V2 extends SlidingFragmentActivity implements Fragment
 
                 if (LP_SPECIAL.equals(pm.getPerson(position).link_page)) {
                     Intent intent = new Intent(getApplicationContext(), ActivitySpecialPage.class);
-                    intent.putExtra("LINK URL", pm.getPerson(position).link_url);
+                    intent.putExtra(ActivitySpecialPage.LINK_URL, pm.getPerson(position).link_url);
                     startActivity(intent);
                 } else {
 
                     Intent intent = new Intent(getApplicationContext(), ActivityCoordinateV2.class);
-                    intent.putExtra("PRODUCT ID", pm.getPerson(position).stars[FIRST_ITEM].id);
+                    intent.putExtra(ActivityCoordinateV2.PRODUCT_ID, pm.getPerson(position).stars[FIRST_ITEM].id);
                     startActivity(intent);
                 }
             }

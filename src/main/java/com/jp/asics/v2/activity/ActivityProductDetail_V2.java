@@ -207,7 +207,7 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
         @JavascriptInterface
         public void searchShopNearBy(String id) {
             Intent intent = new Intent(mContext, ActivitySearchShop_V2.class);
-            intent.putExtra("product_id", productId);
+            intent.putExtra(ActivitySearchShop_V2.PRODUCT_ID, productId);
             startActivity(intent);
         }
 
@@ -255,7 +255,7 @@ public class ActivityProductDetail_V2 extends ActivityBase implements DialogRegi
         @JavascriptInterface
         public void clickShop(String id) {
             Bundle bundle = new Bundle();
-            bundle.putString("shop id", id);
+            bundle.putString(ActivityShopDetail_V2.SHOP_ID, id);
             // load new
             Intent intent = new Intent(getApplicationContext(), ActivityShopDetail_V2.class);
             intent.putExtras(bundle);

@@ -67,7 +67,7 @@ public class ActivitySearchWithArea_V2 extends ActivityBase {
         @JavascriptInterface
         public void onItemClickListener(String shopID) {
             Intent intent = new Intent(getApplicationContext(), ActivityShopDetail_V2.class);
-            intent.putExtra("shop id", shopID);
+            intent.putExtra(ActivityShopDetail_V2.SHOP_ID, shopID);
             startActivity(intent);
         }
 
