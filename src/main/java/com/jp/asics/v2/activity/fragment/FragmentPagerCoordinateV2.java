@@ -13,7 +13,7 @@ import com.jp.asics.v2.item.ItemCoordinateHome_V2;
 import jp.telvedex.catalog.R;
 
 /**
- * One page of the coordinate coordinate pager: shows the picture of the item passed under
+ * One page of the coordinate pager: shows the picture of the item passed under
  * "ITEM COORDINATE HOME V2"; the view is tagged with the page's "POSITION".
  */
 public class FragmentPagerCoordinateV2 extends Fragment {
