@@ -50,14 +50,14 @@ public class ActivityAbout_V2 extends ActivityBase implements
 		public void onClick(View v) {
 			if (!isVisible) {
 				expandCollapseAnimation = new ExpandCollapseAnimation(
-						incLayoutHowToBuy, 0,
+						incLayoutHowToBuy, ExpandCollapseAnimation.EXPAND,
 						350);
 				incLayoutHowToBuy.startAnimation(expandCollapseAnimation);
 				imgNext.startAnimation(animRotate90);
 				isVisible = true;
 			} else {
 				expandCollapseAnimation = new ExpandCollapseAnimation(
-						incLayoutHowToBuy, 1,
+						incLayoutHowToBuy, ExpandCollapseAnimation.COLLAPSE,
 						350);
 				incLayoutHowToBuy.startAnimation(expandCollapseAnimation);
 				imgNext.startAnimation(animRotateBack90);
@@ -200,7 +200,7 @@ public class ActivityAbout_V2 extends ActivityBase implements
 		isVisible = false;
 		// start with the "how to buy" section collapsed
 		expandCollapseAnimation = new ExpandCollapseAnimation(incLayoutHowToBuy,
-				1, 0);
+				ExpandCollapseAnimation.COLLAPSE, 0);
 		incLayoutHowToBuy.startAnimation(expandCollapseAnimation);
 		btnOnlineStore = (RelativeLayout) incLayoutHowToBuy
 				.findViewById(R.id.btn_online_store);
