@@ -112,9 +112,8 @@ public class Utils {
 			String dataRequest = jsonRequest.toString();
 			Log.e("SEND MY SHOP", dataRequest);
 			
-			// Flag 2 is Base64.NO_WRAP, so the output has no line breaks and fits in one query
-			// value.
-			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), 2);
+			// NO_WRAP leaves the output without line breaks, so it fits in one query value.
+			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), Base64.NO_WRAP);
 			
 		} catch (JSONException e) {			
 			e.printStackTrace();
@@ -151,7 +150,7 @@ public class Utils {
 			String dataRequest = jsonRequest.toString();
 			Log.e("genActionCheckCouponAvaiableToJSON ", dataRequest);
 			
-			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), 2);
+			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), Base64.NO_WRAP);
 			
 		} catch (JSONException e) {			
 			e.printStackTrace();
@@ -181,7 +180,7 @@ public class Utils {
 			jsonRequest.put("data", jsonItem);
 			String dataRequest = jsonRequest.toString();
 			
-			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), 2);
+			base64 = Base64.encodeToString(dataRequest.getBytes("UTF-8"), Base64.NO_WRAP);
 			
 		} catch (JSONException e) {			
 			e.printStackTrace();
