@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemCoupon_V2;
 import com.jp.asics.v2.utils.Utils;
 
@@ -68,6 +69,6 @@ public class TaskCheckCouponAvaiable extends TaskBase<List<ItemCoupon_V2>>{
 
     @Override
     protected int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

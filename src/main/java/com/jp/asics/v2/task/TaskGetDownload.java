@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ByteDownload;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class TaskGetDownload extends TaskBaseDownload<ByteDownload>{
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemDownloadList;
 import com.jp.asics.v2.utils.Utils;
 
@@ -39,7 +40,7 @@ public class TaskGetItemDownloadList extends TaskBase<ItemDownloadList>{
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemNewsDialog;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class TaskGetNewsDialog extends TaskBase<ItemNewsDialog> {
 	 */
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

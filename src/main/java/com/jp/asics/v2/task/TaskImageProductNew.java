@@ -2,6 +2,8 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class TaskImageProductNew extends TaskBase<String> {
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

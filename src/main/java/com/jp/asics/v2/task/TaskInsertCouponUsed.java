@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemCoupon_V2;
 import com.jp.asics.v2.utils.Utils;
 
@@ -37,7 +38,7 @@ public class TaskInsertCouponUsed extends
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override
