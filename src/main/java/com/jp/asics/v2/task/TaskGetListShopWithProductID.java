@@ -26,7 +26,7 @@ public class TaskGetListShopWithProductID extends AsyncTask<String, Void, ArrayL
 		String zip_code;
 		String address;
 		String phone_number;
-		String url_photo;
+		String fax_number;
 		String dayOff;
 		double lat;
 		double lon;
@@ -54,14 +54,14 @@ public class TaskGetListShopWithProductID extends AsyncTask<String, Void, ArrayL
 			zip_code = c.getString(6);
 			address = c.getString(7);
 			phone_number = c.getString(8);
-			url_photo = c.getString(9);
+			fax_number = c.getString(9);
 			time_open = c.getString(10);
 			time_open_saturday = c.getString(11);
 			time_open_sunday_holiday= c.getString(12);
 			region = c.getString(13);
 			dayOff = c.getString(14);
 			description = c.getString(15);
-			listData.add(new ItemMyShop_V2(id,shop_id,pass_code,zip_code,shop_name,phone_number,url_photo,address,
+			listData.add(new ItemMyShop_V2(id,shop_id,pass_code,zip_code,shop_name,phone_number,fax_number,address,
 					dayOff,description,lat,lon,time_open,time_open_saturday,time_open_sunday_holiday,region, false,0));
 		}
 		// Close the cursor before releasing the database. No match gives an empty list.

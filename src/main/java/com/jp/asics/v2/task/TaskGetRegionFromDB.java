@@ -98,17 +98,17 @@ public class TaskGetRegionFromDB extends AsyncTask<Context, Void, ArrayList<Item
 
 	// get distinct region from db
 	private void getRegionFromDB(
-			SQLiteDatabase database2,
+			SQLiteDatabase database,
 			ArrayList<String> listRegion) {
 		// DISTINCT applies to the (region, region_index) pair. A region stored with two different
 		// indexes appears twice, and its shops are then listed in both groups.
 		String query = "SELECT DISTINCT region, region_index FROM "
 				+ "TABLE_SHOP_DETAIL ORDER BY region_index";
-		Cursor c = database2.rawQuery(query, null);
-		String region_index;
+		Cursor c = database.rawQuery(query, null);
+		String region;
 		while (c.moveToNext()) {
-			region_index = c.getString(0);
-			listRegion.add(region_index);
+			region = c.getString(0);
+			listRegion.add(region);
 		}
 		c.close();
 	}

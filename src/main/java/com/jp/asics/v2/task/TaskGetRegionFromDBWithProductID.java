@@ -94,17 +94,17 @@ public class TaskGetRegionFromDBWithProductID extends AsyncTask<String, Void, Ar
 
 	// get distinct region from db
 	private void getRegionFromDB(
-			SQLiteDatabase database2,
+			SQLiteDatabase database,
 			ArrayList<String> listRegion) {
 		// Regions come from every shop, not only from shops stocking the product. Filtering
 		// happens in the per-region query.
 		String query = "SELECT DISTINCT region, region_index FROM "
 				+ "TABLE_SHOP_DETAIL ORDER BY region_index";
-		Cursor c = database2.rawQuery(query, null);
-		String productSizeName;
+		Cursor c = database.rawQuery(query, null);
+		String region;
 		while (c.moveToNext()) {
-			productSizeName = c.getString(0);
-			listRegion.add(productSizeName);
+			region = c.getString(0);
+			listRegion.add(region);
 		}
 		c.close();
 	}
