@@ -14,7 +14,7 @@ public class TaskCheckHasMyShop extends AsyncTask<Void, Void, Boolean>{
 
 
     @Override
-    protected Boolean doInBackground(Void... paramss) {
+    protected Boolean doInBackground(Void... params) {
         boolean isHasShop=false;
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.openDatabase();

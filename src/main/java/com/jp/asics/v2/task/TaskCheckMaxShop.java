@@ -10,8 +10,8 @@ public class TaskCheckMaxShop extends AsyncTask<Void, Void, Boolean>{
 
 
     @Override
-    protected Boolean doInBackground(Void... paramss) {
-        boolean isMaxShop=false;
+    protected Boolean doInBackground(Void... params) {
+        boolean canAddShop=false;
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.openDatabase();
         String sbQuery = "SELECT COUNT(id) FROM TABLE_MY_SHOP" ;
@@ -25,14 +25,14 @@ public class TaskCheckMaxShop extends AsyncTask<Void, Void, Boolean>{
 
         // true while fewer than 5 shops are registered
         if(total<5){
-            isMaxShop=true;
+            canAddShop=true;
         }else{
-            isMaxShop=false;
+            canAddShop=false;
         }
 
         cursor.close();
         manager.closeDatabase();
-        return isMaxShop;
+        return canAddShop;
     }
 
 }
