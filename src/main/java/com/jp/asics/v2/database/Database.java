@@ -93,7 +93,7 @@ public class Database extends SQLiteOpenHelper {
      * Returns true when TABLE_SHOP_DETAIL has no rows. It uses the same single-row COUNT(*)
      * pattern and closing as checkDB.
      */
-    public boolean checkDTableProductDetail(){
+    public boolean checkTableShopDetail(){
         SQLiteDatabase db = this.getReadableDatabase();
         String countQuery = "SELECT COUNT(*) FROM "       + TABLE_SHOP_DETAIL;
         Cursor cursor = db.rawQuery(countQuery, null);
