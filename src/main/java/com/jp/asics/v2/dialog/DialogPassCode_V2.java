@@ -54,7 +54,7 @@ public class DialogPassCode_V2 extends DialogFragment implements View.OnClickLis
 	 * Holds the digit parsed on the latest key press. The initial 5 is always overwritten before
 	 * use.
 	 */
-	private int values=5;
+	private int digit=5;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Transparent window background, so only the layout's own drawing shows.
@@ -138,44 +138,44 @@ public class DialogPassCode_V2 extends DialogFragment implements View.OnClickLis
 		case R.id.btn_num_1:
 			// The digit comes from the button label, so the layout's labels define the values. A
 			// non-numeric label throws NumberFormatException.
-			values = Integer.parseInt(btnNum1.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum1.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_2:
-			values = Integer.parseInt(btnNum2.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum2.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_3:
-			values = Integer.parseInt(btnNum3.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum3.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_4:
-			values = Integer.parseInt(btnNum4.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum4.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_5:
-			values = Integer.parseInt(btnNum5.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum5.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_6:
-			values = Integer.parseInt(btnNum6.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum6.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_7:
-			values = Integer.parseInt(btnNum7.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum7.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_8:
-			values = Integer.parseInt(btnNum8.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum8.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_9:
-			values = Integer.parseInt(btnNum9.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum9.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		case R.id.btn_num_0:
-			values = Integer.parseInt(btnNum0.getText().toString());
-			passCodes.add(new ItemPassCode(values));
+			digit = Integer.parseInt(btnNum0.getText().toString());
+			passCodes.add(new ItemPassCode(digit));
 			break;
 		default:
 			return;
