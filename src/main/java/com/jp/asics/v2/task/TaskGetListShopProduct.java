@@ -53,7 +53,7 @@ public class TaskGetListShopProduct extends AsyncTask<Context, Void, ArrayList<I
                 Iterator<String> shops = jObject.keys();
 
                 while (shops.hasNext()) {
-                    String shop_id = (String) shops.next();
+                    String shop_id = shops.next();
 
                     // The product code key itself and any shop in Constant.CLOSE_SHOPS are
                     // skipped. For example, three shop keys valued "1", "0" and "1" give two
