@@ -30,8 +30,7 @@ public class TaskGetDownload extends TaskBaseDownload<ByteDownload>{
 	@Override
 	protected ByteDownload genDataFromBytes(byte[] bytes) {
 
-		ByteDownload item = new ByteDownload(bytes);
-		return item;
+		return new ByteDownload(bytes);
 	}
 
 	@Override

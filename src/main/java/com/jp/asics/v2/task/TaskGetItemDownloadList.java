@@ -23,14 +23,12 @@ public class TaskGetItemDownloadList extends TaskBase<ItemDownloadList>{
 
 	@Override
 	protected String getBaseURL() {
-		String base = "http://retail01.store.example/app/download/json_download_list.json";
-		return base;
+		return "http://retail01.store.example/app/download/json_download_list.json";
 	}
 
 	@Override
 	protected ItemDownloadList genDataFromJSON(String string) {
-		ItemDownloadList item = Utils.genItemDownloadListFromJSON(string);
-		return item;
+		return Utils.genItemDownloadListFromJSON(string);
 	}
 
 	@Override

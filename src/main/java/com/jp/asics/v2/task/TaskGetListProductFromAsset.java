@@ -20,9 +20,7 @@ public class TaskGetListProductFromAsset extends AsyncTask<Context, Void, ArrayL
     @Override
     protected ArrayList<ItemProduct_V2> doInBackground(Context... context) {
         String jsonProducts = DBUtils.loadJSONFromLocal(context[0], "json_product_detail.json");
-        ArrayList<ItemProduct_V2> products = parseJSONProducts(jsonProducts);
-
-        return products;
+        return parseJSONProducts(jsonProducts);
     }
 
 

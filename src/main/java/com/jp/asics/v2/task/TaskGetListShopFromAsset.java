@@ -20,9 +20,7 @@ public class TaskGetListShopFromAsset extends AsyncTask<Context, Void, ArrayList
     @Override
     protected ArrayList<ItemMyShop_V2> doInBackground(Context... context) {
         String jsonShops = DBUtils.loadJSONFromLocal(context[0], "json_shop_detail.json");
-        ArrayList<ItemMyShop_V2> shops = parseJSONShops(jsonShops);
-
-        return shops;
+        return parseJSONShops(jsonShops);
     }
 
 

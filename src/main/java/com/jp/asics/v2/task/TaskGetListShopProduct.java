@@ -24,9 +24,7 @@ public class TaskGetListShopProduct extends AsyncTask<Context, Void, ArrayList<I
     @Override
     protected ArrayList<ItemShop_Product_V2> doInBackground(Context... context) {
         String jsonShop_Products = DBUtils.loadJSONFromLocal(context[0], "json_product_shop.json");
-        ArrayList<ItemShop_Product_V2> shops_products = parseJSONShops_Products(jsonShop_Products);
-
-        return shops_products;
+        return parseJSONShops_Products(jsonShop_Products);
     }
 
 

@@ -49,8 +49,7 @@ public class TaskGetNewsDialog extends TaskBase<ItemNewsDialog> {
 		String url = json.getString("url");
 		String desc = json.getString("desc");
 
-		ItemNewsDialog item = new ItemNewsDialog(url, desc);
-		return item;
+		return new ItemNewsDialog(url, desc);
 	}
 
 	/**

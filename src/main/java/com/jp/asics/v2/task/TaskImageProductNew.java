@@ -38,8 +38,7 @@ public class TaskImageProductNew extends TaskBase<String> {
 	protected String genDataFromJSON(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
 		// image_path is required. A missing key throws a JSONException, which TaskBase receives.
-		String url = json.getString("image_path");
-		return url;
+		return json.getString("image_path");
 	}
 
 	@Override
