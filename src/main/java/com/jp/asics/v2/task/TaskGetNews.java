@@ -84,14 +84,14 @@ public abstract class TaskGetNews extends
 	}
 
 	
-	private ArrayList<ItemNews> genDataFromUrl(String strings) {
+	private ArrayList<ItemNews> genDataFromUrl(String urlString) {
 		URL url;
 		BufferedReader in = null;
 		HttpURLConnection con;
 		StringBuilder body;
 		ArrayList<ItemNews> listData = null;
 		try {
-			url = new URL(strings);
+			url = new URL(urlString);
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(CONNECT_TIMEOUT);
 			con.setReadTimeout(READ_TIMEOUT);
@@ -123,10 +123,10 @@ public abstract class TaskGetNews extends
 		return listData;
 	}
 
-	private ArrayList<ItemNews> parseJson(String strings) {
+	private ArrayList<ItemNews> parseJson(String json) {
 		ArrayList<ItemNews> listData = new ArrayList<ItemNews>();
 		try {
-			JSONObject root = new JSONObject(strings);
+			JSONObject root = new JSONObject(json);
 			JSONArray jsonArray = root.getJSONArray("news");
 			int max = jsonArray.length();
 			JSONObject item;
