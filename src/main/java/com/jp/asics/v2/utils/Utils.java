@@ -50,7 +50,6 @@ public class Utils {
 		
 		ArrayList<JSONObject> listJson = new ArrayList<JSONObject>();
 		
-		//Step 1 :
 		//Check distinct for change item sub shop
 		for (ItemMyShop_V2 originItem : originListMyShop) {
 			
