@@ -30,7 +30,7 @@ public class PagerIndicatorPassCode_V2 extends View {
 	
 	private TypedArray typedArray;
 	private Paint paint;
-	private Paint paint2;
+	private Paint paintFill;
 	
 	 public PagerIndicatorPassCode_V2(Context context) {
 	        this(context, null, 0);
@@ -56,10 +56,10 @@ public class PagerIndicatorPassCode_V2 extends View {
 		 paint.setStrokeWidth(width_stroke);
 		 paint.setColor( Color.WHITE );
 		 
-		 paint2 = new Paint();
-		 paint2.setAntiAlias(true);
-		 paint2.setStyle(Style.FILL);
-		 paint2.setColor( Color.TRANSPARENT );
+		 paintFill = new Paint();
+		 paintFill.setAntiAlias(true);
+		 paintFill.setStyle(Style.FILL);
+		 paintFill.setColor( Color.TRANSPARENT );
 		
 	}
 	 
@@ -93,18 +93,18 @@ public class PagerIndicatorPassCode_V2 extends View {
 		for (int i = 0; i < count; i++) {					
 
 			if ( selected == -1 ) {
-				paint2.setColor( Color.TRANSPARENT );
+				paintFill.setColor( Color.TRANSPARENT );
 			}
 			 else if ( selected > -1 && i <= selected ) {
-				paint2.setColor( Color.WHITE );				
+				paintFill.setColor( Color.WHITE );				
 			}	
 			else {
-				paint2.setColor( Color.TRANSPARENT );
+				paintFill.setColor( Color.TRANSPARENT );
 			}
             
             // The ring is drawn first and the fill over it, at the same centre and radius.
             canvas.drawCircle(offsetX, offsetY, radius, paint);
-            canvas.drawCircle(offsetX, offsetY, radius, paint2);
+            canvas.drawCircle(offsetX, offsetY, radius, paintFill);
 			offsetX += paddingIndicator;
 		}
 		
@@ -121,10 +121,10 @@ public class PagerIndicatorPassCode_V2 extends View {
 		 paint.setStrokeWidth( width_stroke);
 		 paint.setColor( Color.WHITE );
 		 
-		 paint2 = new Paint();
-		 paint2.setAntiAlias(true);
-		 paint2.setStyle(Style.FILL);
-		 paint2.setColor( Color.TRANSPARENT );
+		 paintFill = new Paint();
+		 paintFill.setAntiAlias(true);
+		 paintFill.setStyle(Style.FILL);
+		 paintFill.setColor( Color.TRANSPARENT );
 	}
 
 }

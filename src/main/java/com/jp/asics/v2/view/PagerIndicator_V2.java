@@ -30,7 +30,7 @@ public class PagerIndicator_V2 extends View {
 	
 	private TypedArray typedArray;
 	private Paint paint;
-	private Paint paint2;
+	private Paint paintRing;
 	
 	/**
 	 * Styled attributes are read only by the three-argument constructor; this one keeps the
@@ -76,10 +76,10 @@ public class PagerIndicator_V2 extends View {
 		 paint.setAntiAlias(true);
 		 paint.setStyle(Style.FILL);
 		 
-		 paint2 = new Paint();
-		 paint2.setAntiAlias(true);
-		 paint2.setStyle(Style.STROKE);
-		 paint2.setStrokeWidth(width_stroke);
+		 paintRing = new Paint();
+		 paintRing.setAntiAlias(true);
+		 paintRing.setStyle(Style.STROKE);
+		 paintRing.setStrokeWidth(width_stroke);
 		
 		int widthPre = (count*radius*2+(count-1)*(paddingIndicator-radius*2))+ (count*1);
 		 // widthPre2 exceeds widthPre by 2*(radius2-radius), and the +radius2 term cancels it, so
@@ -96,16 +96,16 @@ public class PagerIndicator_V2 extends View {
 			
 			if ( i == selected ) {
 				paint.setColor(Color.parseColor("#3acbff"));			
-				paint2.setColor(Color.parseColor("#3acbff"));
+				paintRing.setColor(Color.parseColor("#3acbff"));
             } else {
             	paint.setColor(Color.parseColor("#6b6b6b"));
 				// Alpha is set after setColor because setColor replaces the alpha too.
 				paint.setAlpha(180);
-				paint2.setColor(Color.TRANSPARENT);
+				paintRing.setColor(Color.TRANSPARENT);
             }
             
             canvas.drawCircle(offsetX, offsetY, radius, paint);
-            canvas.drawCircle(offsetX2, offsetY, radius2, paint2);
+            canvas.drawCircle(offsetX2, offsetY, radius2, paintRing);
 			offsetX += paddingIndicator;
 			offsetX2 += paddingIndicator;
 		}
