@@ -52,8 +52,8 @@ public class SwitchView extends RelativeLayout implements View.OnTouchListener {
 		mImageSwitch.setImageResource(R.drawable.ic_switch);
 		
 		// The off image is added first so the knob is drawn above it.
-		RelativeLayout.LayoutParams layoutParamstest = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(mImageOff, layoutParamstest);	
+		RelativeLayout.LayoutParams layoutParamsOff = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		addView(mImageOff, layoutParamsOff);	
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		addView(mImageSwitch, layoutParams);
