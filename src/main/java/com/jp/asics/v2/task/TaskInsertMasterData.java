@@ -93,7 +93,7 @@ public abstract class TaskInsertMasterData extends AsyncTask<Void, Void, Boolean
 
 
         // each insert method returns true when an error occurred
-        return rsShop == false && rsProduct == false && rsProduct_Shop == false ? true : false;
+        return rsShop == false && rsProduct == false && rsProduct_Shop == false;
     }
 
     /**
