@@ -42,7 +42,7 @@ public class TaskGetListProductFromAsset extends AsyncTask<Context, Void, ArrayL
                 // which stops the loop and returns the products parsed so far.
                 String gender = jObject.getString("性別");
 
-                String product_code_type = jObject.getString("商品コード");
+                String product_code = jObject.getString("商品コード");
 
                 String brand_name = jObject.getString("ブランド名");
 				String product_name_title = jObject.getString("商品名（タイトル）");
@@ -52,7 +52,7 @@ public class TaskGetListProductFromAsset extends AsyncTask<Context, Void, ArrayL
 
 
                 // publish_page is always empty for products read from the asset.
-                data.add(new ItemProduct_V2(gender, product_code_type, "", brand_name, product_name_title, product_sub_title, product_description, price));
+                data.add(new ItemProduct_V2(gender, product_code, "", brand_name, product_name_title, product_sub_title, product_description, price));
 
             }
 
