@@ -26,9 +26,9 @@ public class MaterialListManager {
 		return catalogID + "/bookmark";
 	}
 
-	public MaterialListManager(String id, AssetManager as) {
+	public MaterialListManager(String id, AssetManager assetManager) {
 		this.catalogID = id;
-		this.assetManager = as;
+		this.assetManager = assetManager;
 		try {
 			// If the file cannot be read, materiallists stays empty.
 			InputStream json = assetManager.open(baseURL() + "/material_list.json");
