@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ByteDownload;
 
 import java.util.HashMap;
@@ -29,8 +30,7 @@ public class TaskGetDownload extends TaskBaseDownload<ByteDownload>{
 	@Override
 	protected ByteDownload genDataFromBytes(byte[] bytes) {
 
-		ByteDownload item = new ByteDownload(bytes);
-		return item;
+		return new ByteDownload(bytes);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class TaskGetDownload extends TaskBaseDownload<ByteDownload>{
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemDownloadList;
 import com.jp.asics.v2.utils.Utils;
 
@@ -22,14 +23,12 @@ public class TaskGetItemDownloadList extends TaskBase<ItemDownloadList>{
 
 	@Override
 	protected String getBaseURL() {
-		String base = "http://retail01.store.example/app/download/json_download_list.json";
-		return base;
+		return "http://retail01.store.example/app/download/json_download_list.json";
 	}
 
 	@Override
 	protected ItemDownloadList genDataFromJSON(String string) {
-		ItemDownloadList item = Utils.genItemDownloadListFromJSON(string);
-		return item;
+		return Utils.genItemDownloadListFromJSON(string);
 	}
 
 	@Override
@@ -39,7 +38,7 @@ public class TaskGetItemDownloadList extends TaskBase<ItemDownloadList>{
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 }

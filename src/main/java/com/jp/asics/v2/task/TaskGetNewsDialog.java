@@ -2,6 +2,7 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.jp.asics.v2.item.ItemNewsDialog;
 
 import java.util.HashMap;
@@ -48,8 +49,7 @@ public class TaskGetNewsDialog extends TaskBase<ItemNewsDialog> {
 		String url = json.getString("url");
 		String desc = json.getString("desc");
 
-		ItemNewsDialog item = new ItemNewsDialog(url, desc);
-		return item;
+		return new ItemNewsDialog(url, desc);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class TaskGetNewsDialog extends TaskBase<ItemNewsDialog> {
 	 */
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

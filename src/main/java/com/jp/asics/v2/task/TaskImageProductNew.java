@@ -2,6 +2,8 @@ package com.jp.asics.v2.task;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class TaskImageProductNew extends TaskBase<String> {
 
 	@Override
 	protected int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override
@@ -36,8 +38,7 @@ public class TaskImageProductNew extends TaskBase<String> {
 	protected String genDataFromJSON(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
 		// image_path is required. A missing key throws a JSONException, which TaskBase receives.
-		String url = json.getString("image_path");
-		return url;
+		return json.getString("image_path");
 	}
 
 	@Override
